@@ -1,0 +1,7 @@
+package ag.sportradar.android.planica.data.exception;
+
+/**
+ * Exception thrown when the server reports an invalid user.
+ */
+public final class UserInvalidException extends Exception {
+}

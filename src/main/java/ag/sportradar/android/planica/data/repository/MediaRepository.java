@@ -1,0 +1,18 @@
+package ag.sportradar.android.planica.data.repository;
+
+import ag.sportradar.android.planica.data.models.media.FunFact;
+import ag.sportradar.android.planica.data.models.media.MediaItems;
+
+import c.b.t;
+
+import java.util.List;
+
+/**
+ * Neither call takes a language; the implementation uses the selected locale.
+ */
+public interface MediaRepository {
+
+    t<List<FunFact>> getFunFacts();
+
+    t<MediaItems> getMediaItems();
+}

@@ -1,0 +1,52 @@
+package ag.sportradar.android.planica.di.module;
+
+import ag.sportradar.android.planica.data.api.services.PlanicaService;
+import ag.sportradar.android.planica.data.repository.AuthRepository;
+import ag.sportradar.android.planica.data.repository.MatchRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Produces a MatchRepository through provideScheduleRepository. It is unscoped, so each get()
+ * builds a new instance.
+ */
+public final class ScheduleRepositoryFactory implements Factory<MatchRepository> {
+  private final RepositoryModule module;
+
+  private final Provider<PlanicaService> planicaService;
+
+  private final Provider<AuthRepository> authRepository;
+
+  public ScheduleRepositoryFactory(
+      RepositoryModule module,
+      Provider<PlanicaService> planicaService,
+      Provider<AuthRepository> authRepository) {
+
+    this.module = module;
+
+    this.planicaService = planicaService;
+
+    this.authRepository = authRepository;
+  }
+
+  @Override
+  public MatchRepository get() {
+    // Dependencies are resolved per call, and a null result fails with NullPointerException.
+    return Preconditions.checkNotNull(
+        module.provideScheduleRepository(planicaService.get(), authRepository.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Arguments are not checked here, so nulls fail only at get().
+   */
+  public static Factory<MatchRepository> create(
+      RepositoryModule module,
+      Provider<PlanicaService> planicaService,
+      Provider<AuthRepository> authRepository) {
+    return new ScheduleRepositoryFactory(module, planicaService, authRepository);
+  }
+}

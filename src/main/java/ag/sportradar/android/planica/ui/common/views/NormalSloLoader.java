@@ -1,0 +1,38 @@
+package ag.sportradar.android.planica.ui.common.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import si.triglav.triglavrekord.R;
+
+/**
+ * Supplies the normal Slovenian drawable when normalSloLazy is first read. A null from getDrawable
+ * becomes a NullPointerException instead of being returned.
+ */
+final class NormalSloLoader extends Lambda implements Function0 {
+    final Context context;
+
+    @Override
+    public Object invoke() {
+        return this.loadNormalSlo();
+    }
+
+    public final Drawable loadNormalSlo() {
+        Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.slo_lang);
+        if(drawable == null) {
+            Intrinsics.throwNpe();
+        }
+
+        return drawable;
+    }
+
+    NormalSloLoader(Context context) {
+        super(0);
+        this.context = context;
+    }
+}

@@ -1,0 +1,19 @@
+package ag.sportradar.android.planica.ui.match;
+
+import ag.sportradar.android.planica.data.models.matches.StartListElement;
+import ag.sportradar.android.planica.ui.match.selection.MatchStateChange;
+
+import java.util.List;
+
+/**
+ * Screen contract for a match: the start list, errors, sign-in outcomes and the progress dialog.
+ */
+public interface MatchView {
+
+    void showStartList(List<StartListElement> startListElements);
+
+    void showError();
+    void onSignInCancelled();
+    void onSignInError();
+    void showProgressDialog(MatchStateChange showHideProgress);
+}
