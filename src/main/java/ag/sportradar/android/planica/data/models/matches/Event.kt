@@ -1,6 +1,6 @@
 package ag.sportradar.android.planica.data.models.matches
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * season and venue may be null; matches is never null but may be empty.
@@ -9,10 +9,10 @@ data class Event (
         val id: Int,
         val name: String,
 
-        @c_2(a = "start_date")
+        @SerializedName("start_date")
         val startDate: Long,
 
-        @c_2(a = "end_date")
+        @SerializedName("end_date")
         val endDate: Long,
 
         val season: Season?,

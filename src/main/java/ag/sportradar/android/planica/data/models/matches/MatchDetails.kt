@@ -1,6 +1,6 @@
 package ag.sportradar.android.planica.data.models.matches
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * startLists maps each String key to its own list; distances are nullable, and type is absent.
@@ -9,10 +9,10 @@ data class MatchDetails(
         val id: Int,
         val name: String,
 
-        @c_2(a = "min")
+        @SerializedName("min")
         val distanceMin: Float?,
 
-        @c_2(a = "max")
+        @SerializedName("max")
         val distanceMax: Float?,
 
         val thresholdClose: Int,

@@ -1,6 +1,6 @@
 package ag.sportradar.android.planica.data.models.matches
 
-import com.google.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Start and end dates are Long values, the same representation Event uses.
@@ -9,9 +9,9 @@ data class Season (
         val id: Int,
         val name: String,
 
-        @c_2(a = "start_date")
+        @SerializedName("start_date")
         val startDate: Long,
 
-        @c_2(a = "end_date")
+        @SerializedName("end_date")
         val endDate: Long
 )
