@@ -1,6 +1,7 @@
+@file:JvmName("PlanicaExtensionsKt")
 package ag.sportradar.android.planica
 
-import ag.sportradar.android.planica.constants.LocaleHelper
+import ag.sportradar.android.planica.constants.LocaleManager
 import android.app.Activity
 import android.content.Context
 import android.content.res.TypedArray
@@ -11,7 +12,7 @@ import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.support.design.widget.Snackbar
-import android.support.v4.a.i
+import android.support.v4.app.Fragment
 import android.text.Html
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -23,8 +24,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.b.a.c_2
-import com.b.a.g.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import io.reactivex.Completable
@@ -80,18 +81,18 @@ fun Context.showSnackbar(view: View?, resId: Int) =
  * "1.234.567".
  */
 fun Long.formatNumber(): String =
-        NumberFormat.getIntegerInstance(LocaleHelper.LOCALE_SLOVENIAN).format(this)
+        NumberFormat.getIntegerInstance(LocaleManager.SLOVENIAN).format(this)
 
 
-fun Context.getLocalizedString(resId: Int):String = LocaleHelper.getConfiguredContext(this).getString(resId)
+fun Context.getLocalizedString(resId: Int):String = LocaleManager.wrapCurrentContext(this).getString(resId)
 
 // Replaces every character with '*' when masking is on and the text is longer than two characters
 fun String.maskText(mask: Boolean) = if (mask && length > 2) replace(".".toRegex(), "*") else this
 
 fun Activity.trackScreen(screenName: String) {
     val tracker = (application as PlanicaApp).getTracker()
-    tracker.a(screenName)
-    tracker.a(com.google.android.gms.analytics.b_2.c_2().a())
+    tracker.setScreenName(screenName)
+    tracker.send(com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build())
 }
 
 fun Context.logEvent(event: String, params: Map<String, String>? = null) =
@@ -135,7 +136,7 @@ inline fun View.withStyledAttributes(
 
 // Loads the flag image from the bundled assets, falling back to the USA flag
 fun ImageView.loadFlag(flag:String?) {
-    c_2.b(context).a("file:///android_asset/flags/${flag ?: "USA"}.png").a(e_2().h()).a(this)
+    Glide.with(context).load("file:///android_asset/flags/${flag ?: "USA"}.png").apply(RequestOptions().dontAnimate()).into(this)
 }
 
 @Suppress("DEPRECATION")
@@ -175,7 +176,7 @@ fun Context.isNetworkAvailable(): Boolean
 /**
  * A null activity yields false, because null == false is false.
  */
-fun i.isFragmentReady(): Boolean =
+fun Fragment.isFragmentReady(): Boolean =
         isAdded && activity?.isDestroyed == false && context != null
 
 /**

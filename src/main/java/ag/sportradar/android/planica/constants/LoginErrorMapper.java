@@ -4,9 +4,9 @@ import ag.sportradar.android.planica.data.exception.GroupNotFoundException;
 import ag.sportradar.android.planica.data.exception.UserNotAuthorizedException;
 import ag.sportradar.android.planica.data.exception.UserNotRegisteredException;
 
-import com.google.firebase.auth.j;
-import com.google.firebase.auth.k;
-import com.google.firebase.auth.m;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,11 +25,11 @@ public final class LoginErrorMapper {
      * subclasses, a subtype's branch must come before its supertype's. A null argument matches
      * nothing and yields login_generic_error.
      */
-    public final int getErrorMessageRes(@NotNull Exception e){
+    public static final int getErrorMessageRes(@NotNull Exception e){
         int errorMessage = R.string.login_email_invalid_password_error;
-        if(e instanceof m){
+        if(e instanceof FirebaseAuthUserCollisionException){
             errorMessage = R.string.login_email_register_user_exists_error;
-        } else if(e instanceof j || e instanceof k || e instanceof UserNotAuthorizedException){
+        } else if(e instanceof FirebaseAuthInvalidCredentialsException || e instanceof FirebaseAuthInvalidUserException || e instanceof UserNotAuthorizedException){
             errorMessage = R.string.login_email_invalid_password_error;
         } else if(e instanceof UserNotRegisteredException){
             errorMessage = R.string.login_email_unknown_user_error;

@@ -4,8 +4,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds fixed navigation titles, UI labels and analytics names, read through the getters on
- * INSTANCE. The fields are private and have no setters, so only the constructor and the field
- * initializers ever write them.
+ * INSTANCE, or from Kotlin as the public fields (UiStrings.x). Only the constructor and the field
+ * initializers write them.
  */
 public final class UiStrings {
 
@@ -17,74 +17,74 @@ public final class UiStrings {
     public static final UiStrings INSTANCE = new UiStrings();
 
     //navigation
-    @NotNull private static String gameMenuTitle = "Game menu";
+    @NotNull public static String gameMenuTitle = "Game menu";
     /**
      * settingsTitle is the Slovenian "Nastavitve", while settingsEnglishLabel is the English
      * "Settings". The two are separate values and cannot replace each other.
      */
-    @NotNull private static String settingsTitle = "Nastavitve";
-    @NotNull private static String introWizardTitle = "Intro Wizard";
-    @NotNull private static String forecastTitle = "Napoved";
-    @NotNull private static String playWithFriendsTitle = "Igraj s prijatelji";
-    @NotNull private static String aboutJumpsTitle = "O poletih";
-    @NotNull private static String fisRankingTitle = "Fis lestvica";
+    @NotNull public static String settingsTitle = "Nastavitve";
+    @NotNull public static String introWizardTitle = "Intro Wizard";
+    @NotNull public static String forecastTitle = "Napoved";
+    @NotNull public static String playWithFriendsTitle = "Igraj s prijatelji";
+    @NotNull public static String aboutJumpsTitle = "O poletih";
+    @NotNull public static String fisRankingTitle = "Fis lestvica";
 
     //labels
-    @NotNull private static String noConnectionMessage = "No connection";
-    @NotNull private static String countryLabel = "Država";
-    @NotNull private static String languageLabel = "Jezik";
-    @NotNull private static String nicknameLabel = "Vzdevek";
+    @NotNull public static String noConnectionMessage = "No connection";
+    @NotNull public static String countryLabel = "Država";
+    @NotNull public static String languageLabel = "Jezik";
+    @NotNull public static String nicknameLabel = "Vzdevek";
     /**
      * This field is final with a constant value, so the constructor does not and cannot assign it.
      */
     @NotNull private static final String emailLabel = "E-naslov";
-    @NotNull private static String termsCheckboxLabel = "Pogoji checkbox";
-    @NotNull private static String termsLinkLabel = "Pogoji link";
-    @NotNull private static String backLabel = "Nazaj";
+    @NotNull public static String termsCheckboxLabel = "Pogoji checkbox";
+    @NotNull public static String termsLinkLabel = "Pogoji link";
+    @NotNull public static String backLabel = "Nazaj";
     /**
      * Several entries in this block are event names written as free text with spaces and mixed
      * case, not button labels. These are sliderMoveEvent, swipeRankingEvent, rankingClickEvent,
      * videoClickEvent and swipeFactsEvent.
      */
-    @NotNull private static String sliderMoveEvent = "Slider move";
-    @NotNull private static String swipeRankingEvent = "Swipe lestvica";
-    @NotNull private static String rankingClickEvent = "Klik na lestvico";
-    @NotNull private static String inviteFriendsLabel = "Povabi prijatelje";
-    @NotNull private static String playLabel = "Igraj";
-    @NotNull private static String saveSettingsLabel = "Shrani nastavitve";
-    @NotNull private static String skipPrizeGameLabel = "Preskoči nagradno igro";
-    @NotNull private static String joinPrizeGameLabel = "Sodeluj v nagradni igri";
-    @NotNull private static String videoClickEvent = "Klik na video";
-    @NotNull private static String startLabel = "Začni";
-    @NotNull private static String articleChoiceLabel = "Izbor članka";
-    @NotNull private static String swipeFactsEvent = "Swipe facts";
-    @NotNull private static String createGroupLabel = "Ustvari novo skupino";
-    @NotNull private static String joinGroupLabel = "Pridruži se skupini";
-    @NotNull private static String inviteLabel = "Povabi";
-    @NotNull private static String leaveGroupLabel = "Zapusti skupino";
-    @NotNull private static String settingsEnglishLabel = "Settings";
-    @NotNull private static String hiddenLabel = "Hidden";
+    @NotNull public static String sliderMoveEvent = "Slider move";
+    @NotNull public static String swipeRankingEvent = "Swipe lestvica";
+    @NotNull public static String rankingClickEvent = "Klik na lestvico";
+    @NotNull public static String inviteFriendsLabel = "Povabi prijatelje";
+    @NotNull public static String playLabel = "Igraj";
+    @NotNull public static String saveSettingsLabel = "Shrani nastavitve";
+    @NotNull public static String skipPrizeGameLabel = "Preskoči nagradno igro";
+    @NotNull public static String joinPrizeGameLabel = "Sodeluj v nagradni igri";
+    @NotNull public static String videoClickEvent = "Klik na video";
+    @NotNull public static String startLabel = "Začni";
+    @NotNull public static String articleChoiceLabel = "Izbor članka";
+    @NotNull public static String swipeFactsEvent = "Swipe facts";
+    @NotNull public static String createGroupLabel = "Ustvari novo skupino";
+    @NotNull public static String joinGroupLabel = "Pridruži se skupini";
+    @NotNull public static String inviteLabel = "Povabi";
+    @NotNull public static String leaveGroupLabel = "Zapusti skupino";
+    @NotNull public static String settingsEnglishLabel = "Settings";
+    @NotNull public static String hiddenLabel = "Hidden";
 
     //analytics
-    @NotNull private static String inviteFriendEvent = "game_invite_friend";
-    @NotNull private static String betStopEvent = "game_bet_stop";
-    @NotNull private static String onboardingDoneEvent = "onboarding_done";
-    @NotNull private static String gameHiddenEvent = "game_hidden";
-    @NotNull private static String notificationClickedEvent = "notification_clicked";
+    @NotNull public static String inviteFriendEvent = "game_invite_friend";
+    @NotNull public static String betStopEvent = "game_bet_stop";
+    @NotNull public static String onboardingDoneEvent = "onboarding_done";
+    @NotNull public static String gameHiddenEvent = "game_hidden";
+    @NotNull public static String notificationClickedEvent = "notification_clicked";
 
-    @NotNull private static String userCountry = "userCountry";
-    @NotNull private static String userLanguage = "userLanguage";
-    @NotNull private static String userPriceParticipant = "userPriceParticipant";
+    @NotNull public static String userCountry = "userCountry";
+    @NotNull public static String userLanguage = "userLanguage";
+    @NotNull public static String userPriceParticipant = "userPriceParticipant";
 
-    @NotNull private static String screenGame = "screen_game";
-    @NotNull private static String screenFisRankings = "screen_fisrankings";
-    @NotNull private static String screenAbout = "screen_about";
-    @NotNull private static String screenGroups = "screen_groups";
-    @NotNull private static String screenSettings = "screen_settings";
-    @NotNull private static String gameName = "game";
-    @NotNull private static String videoName = "video";
-    @NotNull private static String newsName = "news";
-    @NotNull private static String groupName = "group";
+    @NotNull public static String screenGame = "screen_game";
+    @NotNull public static String screenFisRankings = "screen_fisrankings";
+    @NotNull public static String screenAbout = "screen_about";
+    @NotNull public static String screenGroups = "screen_groups";
+    @NotNull public static String screenSettings = "screen_settings";
+    @NotNull public static String gameName = "game";
+    @NotNull public static String videoName = "video";
+    @NotNull public static String newsName = "news";
+    @NotNull public static String groupName = "group";
 
 
     /**

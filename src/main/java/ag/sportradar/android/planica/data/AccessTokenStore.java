@@ -22,9 +22,9 @@ public final class AccessTokenStore {
     /**
      * Any exception while building the parsed token gives null. Callers must handle null.
      */
-    public final com.a.a.a.e_2 parseToken() {
+    public final com.auth0.android.jwt.JWT parseToken() {
         try {
-            return new com.a.a.a.e_2(this.token);
+            return new com.auth0.android.jwt.JWT(this.token);
         } catch (Exception ex) {
             return null;
         }
@@ -32,10 +32,10 @@ public final class AccessTokenStore {
     }
 
     public final boolean isTokenExpired() {
-        com.a.a.a.e_2 jwToken = parseToken();
+        com.auth0.android.jwt.JWT jwToken = parseToken();
         // If the token can't be parsed or gives no date, the time falls back to 0, so the token
         // counts as expired.
-        Date expiresAt = jwToken != null ? jwToken.a() : null;
+        Date expiresAt = jwToken != null ? jwToken.getExpiresAt() : null;
         long expiresAtMillis = expiresAt != null ? expiresAt.getTime() : 0;
         // the token counts as expired 10 seconds before its expiry time
         DateTime refreshAt = new DateTime(expiresAtMillis).minusSeconds(10);

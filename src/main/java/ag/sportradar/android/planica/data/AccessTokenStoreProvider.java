@@ -1,12 +1,12 @@
 package ag.sportradar.android.planica.data;
 
 /**
- * Only the provider is shared. Each call to c() returns a new, empty AccessTokenStore.
+ * Only the provider is shared. Each call to get() returns a new, empty AccessTokenStore.
  */
-public final class AccessTokenStoreProvider implements b.a.b_2<AccessTokenStore> {
+public final class AccessTokenStoreProvider implements dagger.internal.Factory<AccessTokenStore> {
     private static final AccessTokenStoreProvider INSTANCE = new AccessTokenStoreProvider();
 
-    public static b.a.b_2<AccessTokenStore> getInstance() {
+    public static dagger.internal.Factory<AccessTokenStore> getInstance() {
         return INSTANCE;
     }
 
@@ -15,7 +15,7 @@ public final class AccessTokenStoreProvider implements b.a.b_2<AccessTokenStore>
     }
 
     @Override
-    public AccessTokenStore c() {
+    public AccessTokenStore get() {
         return createAccessTokenStore();
     }
 }

@@ -7,12 +7,12 @@ import ag.sportradar.android.planica.data.api.services.PlanicaService;
 import ag.sportradar.android.planica.data.exception.TokenInvalidException;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
 
-import c.b.t;
-import c.b.w;
-import c.b.x;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -32,11 +32,11 @@ public final class AuthRepositoryImpl implements AuthRepository {
     /**
      * The store is written inside the callable, not when this method is called.
      */
-    private final c.b.b_2 saveAccessToken(final String token) {
-        c.b.b_2 completable = c.b.b_2.a((Callable)(new Callable() {
-            public final c.b.b_2 deferredSave() {
+    private final io.reactivex.Completable saveAccessToken(final String token) {
+        io.reactivex.Completable completable = io.reactivex.Completable.defer((Callable)(new Callable() {
+            public final io.reactivex.Completable deferredSave() {
                 AuthRepositoryImpl.this.accessTokenStore.setToken(token);
-                return c.b.b_2.a();
+                return io.reactivex.Completable.complete();
             }
 
             @Override
@@ -47,8 +47,8 @@ public final class AuthRepositoryImpl implements AuthRepository {
         return completable;
     }
 
-    private final t<String> getFirebaseUserIdToken(o firebaseUser) {
-        t single = t.a((w)(new IdTokenSource(firebaseUser)));
+    private final Single<String> getFirebaseUserIdToken(FirebaseUser firebaseUser) {
+        Single single = Single.create((SingleOnSubscribe)(new IdTokenSource(firebaseUser)));
         return single;
     }
 
@@ -56,21 +56,21 @@ public final class AuthRepositoryImpl implements AuthRepository {
      * Sends the stored token as a text/plain body. Whatever string comes back is saved, whether it
      * comes from the renewal or from the re-login fallback.
      */
-    private final c.b.b_2 refreshAccessToken() {
+    private final io.reactivex.Completable refreshAccessToken() {
         PlanicaService service = this.planicaService;
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), this.accessTokenStore.getToken());
-        c.b.b_2 completable = service.renewToken(body).d((c.b.d.g)(new c.b.d.g<Throwable, x<? extends String>>() {
+        io.reactivex.Completable completable = service.renewToken(body).onErrorResumeNext((io.reactivex.functions.Function)(new io.reactivex.functions.Function<Throwable, SingleSource<? extends String>>() {
             @Override
-            public final x<? extends String> a(Throwable it) throws IOException {
+            public final SingleSource<? extends String> apply(Throwable it) throws IOException {
                 Throwable converted = AuthRepositoryImpl.this.serverErrorConverter.mapError(it);
-                x result;
+                SingleSource result;
                 // Only a mapped TokenInvalidException triggers a re-login. Any other error is
                 // passed on as the original, unmapped throwable.
                 if (converted instanceof TokenInvalidException) {
                     // the server rejected the token: log in again with the Firebase user
                     AuthRepositoryImpl repository = AuthRepositoryImpl.this;
                     FirebaseAuth auth = FirebaseAuth.getInstance();
-                    o user = auth.a();
+                    FirebaseUser user = auth.getCurrentUser();
                     // With no user present, a NullPointerException is thrown inside the error
                     // handler.
                     if (user == null) {
@@ -79,7 +79,7 @@ public final class AuthRepositoryImpl implements AuthRepository {
 
                     // loginUser has already saved the new token. It is read back here so that the
                     // following save step writes the same value again.
-                    result = (x) repository.loginUser(user).b((Callable)(new Callable() {
+                    result = (SingleSource) repository.loginUser(user).toSingle((Callable)(new Callable() {
                         public final String getTokenFromStore() {
                             return AuthRepositoryImpl.this.accessTokenStore.getToken();
                         }
@@ -90,14 +90,14 @@ public final class AuthRepositoryImpl implements AuthRepository {
                         }
                     }));
                 } else {
-                    result = (x) t.a(it);
+                    result = (SingleSource) Single.error(it);
                 }
 
                 return result;
             }
-        })).b((c.b.d.g)(new c.b.d.g<String, c.b.d_2>() {
+        })).flatMapCompletable((io.reactivex.functions.Function)(new io.reactivex.functions.Function<String, io.reactivex.CompletableSource>() {
             @Override
-            public final c.b.b_2 a(String it) {
+            public final io.reactivex.Completable apply(String it) {
                 return AuthRepositoryImpl.this.saveAccessToken(it);
             }
         }));
@@ -105,16 +105,16 @@ public final class AuthRepositoryImpl implements AuthRepository {
     }
 
     @Override
-    public c.b.b_2 checkAndUpdateSession() {
-        c.b.b_2 completable = c.b.b_2.a((Callable)(new Callable() {
-            public final c.b.d_2 checkAndRefresh() {
-                c.b.d_2 result;
+    public io.reactivex.Completable checkAndUpdateSession() {
+        io.reactivex.Completable completable = io.reactivex.Completable.defer((Callable)(new Callable() {
+            public final io.reactivex.CompletableSource checkAndRefresh() {
+                io.reactivex.CompletableSource result;
                 // The store is read inside the callable, so the check uses the token present when
                 // call() runs, not when this method was called.
                 if (AuthRepositoryImpl.this.accessTokenStore.getToken().length() == 0) {
                     AuthRepositoryImpl repository = AuthRepositoryImpl.this;
                     FirebaseAuth auth = FirebaseAuth.getInstance();
-                    o user = auth.a();
+                    FirebaseUser user = auth.getCurrentUser();
                     if (user == null) {
                         throw new NullPointerException();
                     }
@@ -123,7 +123,7 @@ public final class AuthRepositoryImpl implements AuthRepository {
                 } else if (AuthRepositoryImpl.this.accessTokenStore.isTokenExpired()) {
                     result = AuthRepositoryImpl.this.refreshAccessToken();
                 } else {
-                    result = c.b.b_2.a();
+                    result = io.reactivex.Completable.complete();
                 }
 
                 return result;
@@ -137,23 +137,23 @@ public final class AuthRepositoryImpl implements AuthRepository {
         return completable;
     }
 
-    private final t<com.google.firebase.auth.c_2> firebaseRegister(String email, String password) {
-        t single = t.a((w)(new CreateUserSource(email, password)));
+    private final Single<com.google.firebase.auth.AuthResult> firebaseRegister(String email, String password) {
+        Single single = Single.create((SingleOnSubscribe)(new CreateUserSource(email, password)));
         return single;
     }
 
-    private final t<com.google.firebase.auth.c_2> firebaseSignIn(String email, String password) {
-        t single = t.a((w)(new SignInSource(email, password)));
+    private final Single<com.google.firebase.auth.AuthResult> firebaseSignIn(String email, String password) {
+        Single single = Single.create((SingleOnSubscribe)(new SignInSource(email, password)));
         return single;
     }
 
     @Override
-    public c.b.b_2 signInWithEmail(String email, String password) {
-        c.b.b_2 completable = this.firebaseSignIn(email, password).b((c.b.d.g)(new c.b.d.g<com.google.firebase.auth.c_2, c.b.d_2>() {
+    public io.reactivex.Completable signInWithEmail(String email, String password) {
+        io.reactivex.Completable completable = this.firebaseSignIn(email, password).flatMapCompletable((io.reactivex.functions.Function)(new io.reactivex.functions.Function<com.google.firebase.auth.AuthResult, io.reactivex.CompletableSource>() {
             @Override
-            public final c.b.b_2 a(com.google.firebase.auth.c_2 it) {
+            public final io.reactivex.Completable apply(com.google.firebase.auth.AuthResult it) {
                 AuthRepositoryImpl repository = AuthRepositoryImpl.this;
-                o user = it.a();
+                FirebaseUser user = it.getUser();
                 return repository.loginUser(user);
             }
         }));
@@ -161,9 +161,9 @@ public final class AuthRepositoryImpl implements AuthRepository {
     }
 
     @Override
-    public c.b.b_2 signUpWithEmail(final String username, final String country) {
+    public io.reactivex.Completable registerUser(final String username, final String country) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        o user = auth.a();
+        FirebaseUser user = auth.getCurrentUser();
         // Unlike in checkAndUpdateSession, this NullPointerException is thrown directly by this
         // method, before any completable is returned.
         if (user == null) {
@@ -172,14 +172,14 @@ public final class AuthRepositoryImpl implements AuthRepository {
 
         // The user's token is sent with username and country. The response string becomes the
         // stored access token.
-        c.b.b_2 completable = this.getFirebaseUserIdToken(user).a(c.b.i.a_2.c()).a((c.b.d.g)(new c.b.d.g<String, t>() {
+        io.reactivex.Completable completable = this.getFirebaseUserIdToken(user).observeOn(io.reactivex.schedulers.Schedulers.newThread()).flatMap((io.reactivex.functions.Function)(new io.reactivex.functions.Function<String, Single>() {
             @Override
-            public final t a(String it) {
+            public final Single apply(String it) {
                 return AuthRepositoryImpl.this.planicaService.registerUser(new RegisterRequest(it, username, country));
             }
-        })).b((c.b.d.g)(new c.b.d.g<String, c.b.d_2>() {
+        })).flatMapCompletable((io.reactivex.functions.Function)(new io.reactivex.functions.Function<String, io.reactivex.CompletableSource>() {
             @Override
-            public final c.b.b_2 a(String it) {
+            public final io.reactivex.Completable apply(String it) {
                 return AuthRepositoryImpl.this.saveAccessToken(it);
             }
         }));
@@ -187,12 +187,12 @@ public final class AuthRepositoryImpl implements AuthRepository {
     }
 
     @Override
-    public c.b.b_2 resetPassword(String email, String password) {
+    public io.reactivex.Completable registerWithEmailAndPassword(String email, String password) {
         // Runs CreateUserSource with the email and password, then createUser for the user present
         // afterwards.
-        c.b.b_2 completable = this.firebaseRegister(email, password).a(c.b.i.a_2.c()).b((c.b.d.g)(new c.b.d.g<com.google.firebase.auth.c_2, c.b.d_2>() {
+        io.reactivex.Completable completable = this.firebaseRegister(email, password).observeOn(io.reactivex.schedulers.Schedulers.newThread()).flatMapCompletable((io.reactivex.functions.Function)(new io.reactivex.functions.Function<com.google.firebase.auth.AuthResult, io.reactivex.CompletableSource>() {
             @Override
-            public final c.b.b_2 a(com.google.firebase.auth.c_2 it) {
+            public final io.reactivex.Completable apply(com.google.firebase.auth.AuthResult it) {
                 return AuthRepositoryImpl.this.createUser();
             }
         }));
@@ -200,21 +200,21 @@ public final class AuthRepositoryImpl implements AuthRepository {
     }
 
     @Override
-    public c.b.b_2 loginUser(o firebaseUser) {
-        c.b.b_2 completable = this.getFirebaseUserIdToken(firebaseUser).a(c.b.i.a_2.c()).a((c.b.d.g)(new c.b.d.g<String, t>() {
+    public io.reactivex.Completable loginUser(FirebaseUser firebaseUser) {
+        io.reactivex.Completable completable = this.getFirebaseUserIdToken(firebaseUser).observeOn(io.reactivex.schedulers.Schedulers.newThread()).flatMap((io.reactivex.functions.Function)(new io.reactivex.functions.Function<String, Single>() {
             @Override
-            public final t a(String it) {
+            public final Single apply(String it) {
                 return AuthRepositoryImpl.this.planicaService.loginUser(new LoginRequest(it));
             }
-        })).b((c.b.d.g)(new c.b.d.g<String, c.b.d_2>() {
+        })).flatMapCompletable((io.reactivex.functions.Function)(new io.reactivex.functions.Function<String, io.reactivex.CompletableSource>() {
             @Override
-            public final c.b.b_2 a(String it) {
+            public final io.reactivex.Completable apply(String it) {
                 return AuthRepositoryImpl.this.saveAccessToken(it);
             }
-        })).a((c.b.d.g)(new c.b.d.g<Throwable, c.b.d_2>() {
+        })).onErrorResumeNext((io.reactivex.functions.Function)(new io.reactivex.functions.Function<Throwable, io.reactivex.CompletableSource>() {
             @Override
-            public final c.b.b_2 a(Throwable it) throws IOException {
-                return c.b.b_2.a(AuthRepositoryImpl.this.serverErrorConverter.mapError(it));
+            public final io.reactivex.Completable apply(Throwable it) throws IOException {
+                return io.reactivex.Completable.error(AuthRepositoryImpl.this.serverErrorConverter.mapError(it));
             }
         }));
         return completable;
@@ -224,16 +224,16 @@ public final class AuthRepositoryImpl implements AuthRepository {
      * Throws a NullPointerException at call time when there is no user. The service response is
      * not stored as a token.
      */
-    public c.b.b_2 createUser() {
+    public io.reactivex.Completable createUser() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        o user = auth.a();
+        FirebaseUser user = auth.getCurrentUser();
         if (user == null) {
             throw new NullPointerException();
         }
 
-        c.b.b_2 completable = this.getFirebaseUserIdToken(user).a(c.b.i.a_2.c()).b((c.b.d.g)(new c.b.d.g<String, c.b.d_2>() {
+        io.reactivex.Completable completable = this.getFirebaseUserIdToken(user).observeOn(io.reactivex.schedulers.Schedulers.newThread()).flatMapCompletable((io.reactivex.functions.Function)(new io.reactivex.functions.Function<String, io.reactivex.CompletableSource>() {
             @Override
-            public final c.b.b_2 a(String it) {
+            public final io.reactivex.Completable apply(String it) {
                 return AuthRepositoryImpl.this.planicaService.createUser(RequestBody.create(MediaType.parse("text/plain"), it));
             }
         }));

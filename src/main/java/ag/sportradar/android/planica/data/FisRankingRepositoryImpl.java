@@ -5,8 +5,8 @@ import ag.sportradar.android.planica.data.models.fis.FisRanking;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
 import ag.sportradar.android.planica.data.repository.FisRankingRepository;
 
-import c.b.t;
-import c.b.x;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ public final class FisRankingRepositoryImpl implements FisRankingRepository {
     private final AuthRepository authRepository;
 
     @Override
-    public t<List<FisRanking>> getFisRankings() {
+    public Single<List<FisRanking>> getFisRankings() {
         // The session check is chained first so that the stored token is present, and renewed if
         // expired, before the rankings request is made.
-        t single = this.authRepository.checkAndUpdateSession().a((x)this.planicaService.getFisRankings());
+        Single single = this.authRepository.checkAndUpdateSession().andThen((SingleSource)this.planicaService.getFisRankings());
         return single;
     }
 

@@ -6,8 +6,8 @@ import ag.sportradar.android.planica.data.models.group.Group;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
 import ag.sportradar.android.planica.data.repository.GroupRepository;
 
-import c.b.t;
-import c.b.x;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,43 +27,43 @@ public final class GroupRepositoryImpl implements GroupRepository {
     private List<Group> groups = (List) (new ArrayList());
 
     @Override
-    public t<List<Group>> getGroups() {
-        t single = this.authRepository.checkAndUpdateSession().a((x)this.planicaService.getGroups()).b((c.b.d.f_2)(new c.b.d.f_2<List<Group>>() {
+    public Single<List<Group>> getGroups() {
+        Single single = this.authRepository.checkAndUpdateSession().andThen((SingleSource)this.planicaService.getGroups()).doOnSuccess((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer<List<Group>>() {
             @Override
-            public final void a(List<Group> it) {
+            public final void accept(List<Group> it) {
                 // keep a mutable copy of the latest list
-                GroupRepositoryImpl.this.groups = d.a.g.b((Collection)it);
+                GroupRepositoryImpl.this.groups = kotlin.collections.CollectionsKt.toMutableList((Collection)it);
             }
         }));
         return single;
     }
 
     @Override
-    public t<List<Group>> getGroupsByEvent(String groupCode) {
+    public Single<List<Group>> joinGroup(String groupCode) {
         // After joining, the full list is fetched again through getGroups, which also replaces the
         // cache. Join errors go through serverErrorConverter.
-        t single = this.authRepository.checkAndUpdateSession().b((c.b.d_2)this.planicaService.joinGroup(groupCode)).a((c.b.d.g) (new c.b.d.g<Throwable, c.b.d_2>() {
+        Single single = this.authRepository.checkAndUpdateSession().andThen((io.reactivex.CompletableSource)this.planicaService.joinGroup(groupCode)).onErrorResumeNext((io.reactivex.functions.Function) (new io.reactivex.functions.Function<Throwable, io.reactivex.CompletableSource>() {
             @Override
-            public final c.b.b_2 a(Throwable it) throws IOException {
-                return c.b.b_2.a(GroupRepositoryImpl.this.serverErrorConverter.mapError(it));
+            public final io.reactivex.Completable apply(Throwable it) throws IOException {
+                return io.reactivex.Completable.error(GroupRepositoryImpl.this.serverErrorConverter.mapError(it));
             }
-        })).a(100L, TimeUnit.MILLISECONDS).a((x)this.getGroups());
+        })).delay(100L, TimeUnit.MILLISECONDS).andThen((SingleSource)this.getGroups());
         return single;
     }
 
     @Override
-    public t<List<Group>> getGroupsByCategory(final String groupCode) {
+    public Single<List<Group>> leaveGroup(final String groupCode) {
         // After leaving, no list is fetched from the server. The result comes from the cache, so
         // it is only as current as the last getGroups plus local changes.
-        t single = this.authRepository.checkAndUpdateSession().b((c.b.d_2)this.planicaService.leaveGroup(groupCode)).b((Callable)(new Callable() {
+        Single single = this.authRepository.checkAndUpdateSession().andThen((io.reactivex.CompletableSource)this.planicaService.leaveGroup(groupCode)).toSingle((Callable)(new Callable() {
             public final List<Group> removeAndGetGroups() {
-                final class MatchesCode extends d.d.b.h implements d.d.a.b_2 {
+                final class MatchesCode extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                     MatchesCode() {
                         super(1);
                     }
 
                     @Override
-                    public Object a(Object item) {
+                    public Object invoke(Object item) {
                         // The cast requires every cached item to be a Group.
                         return matchesCode((Group) item);
                     }
@@ -71,11 +71,11 @@ public final class GroupRepositoryImpl implements GroupRepository {
                     public final boolean matchesCode(Group it) {
                         // Groups are matched by code alone, so every cached group with this code
                         // is affected.
-                        return d.d.b.g.a((Object)it.getCode(), (Object)groupCode);
+                        return kotlin.jvm.internal.Intrinsics.areEqual((Object)it.getCode(), (Object)groupCode);
                     }
                 }
-                d.a.g.a(GroupRepositoryImpl.this.groups, (d.d.a.b_2)(new MatchesCode()));
-                return d.a.g.c((Iterable)GroupRepositoryImpl.this.groups);
+                kotlin.collections.CollectionsKt.removeAll(GroupRepositoryImpl.this.groups, (kotlin.jvm.functions.Function1)(new MatchesCode()));
+                return kotlin.collections.CollectionsKt.toList((Iterable)GroupRepositoryImpl.this.groups);
             }
 
             @Override
@@ -87,14 +87,14 @@ public final class GroupRepositoryImpl implements GroupRepository {
     }
 
     @Override
-    public t<List<Group>> getGroupsByMatch(String groupName) {
-        t single = this.authRepository.checkAndUpdateSession().a((x)this.planicaService.createGroup(groupName)).a((c.b.d.g) (new c.b.d.g<Group, t>() {
+    public Single<List<Group>> createGroup(String groupName) {
+        Single single = this.authRepository.checkAndUpdateSession().andThen((SingleSource)this.planicaService.createGroup(groupName)).flatMap((io.reactivex.functions.Function) (new io.reactivex.functions.Function<Group, Single>() {
             @Override
-            public final t a(Group newGroup) {
+            public final Single apply(Group newGroup) {
                 // The new group is added to the cache without a refetch. If getGroups never ran,
                 // the result holds only groups created locally.
                 GroupRepositoryImpl.this.groups.add(newGroup);
-                return t.a(d.a.g.c((Iterable)GroupRepositoryImpl.this.groups));
+                return Single.just(kotlin.collections.CollectionsKt.toList((Iterable)GroupRepositoryImpl.this.groups));
             }
         }));
         return single;

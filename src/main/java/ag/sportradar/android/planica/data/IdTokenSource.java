@@ -1,39 +1,39 @@
 package ag.sportradar.android.planica.data;
 
-import c.b.u;
-import c.b.w;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import com.google.firebase.auth.q;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Forwards the user's token string to the emitter, or passes any failure on as an error.
  */
-final class IdTokenSource implements w<String> {
-    final o user;
+final class IdTokenSource implements SingleOnSubscribe<String> {
+    final FirebaseUser user;
 
-    IdTokenSource(o user) {
+    IdTokenSource(FirebaseUser user) {
         this.user = user;
     }
 
     @Override
-    public final void a(final u<String> emitter) {
-        this.user.b(false).a((com.google.android.gms.c.c_2)(new com.google.android.gms.c.c_2<q>() {
+    public final void subscribe(final SingleEmitter<String> emitter) {
+        this.user.getIdToken(false).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener)(new com.google.android.gms.tasks.OnSuccessListener<GetTokenResult>() {
             @Override
-            public final void a(q result) {
-                String token = result.a();
+            public final void onSuccess(GetTokenResult result) {
+                String token = result.getToken();
                 // A null token string makes the success listener throw a NullPointerException
                 // instead of emitting.
                 if (token == null) {
                     throw new NullPointerException();
                 }
 
-                emitter.a(token);
+                emitter.onSuccess(token);
             }
-        })).a((com.google.android.gms.c.b_2)(new com.google.android.gms.c.b_2() {
+        })).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener)(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public final void a(Exception it) {
-                emitter.a((Throwable) it);
+            public final void onFailure(Exception it) {
+                emitter.onError((Throwable) it);
             }
         }));
     }

@@ -6,68 +6,68 @@ import ag.sportradar.android.planica.data.models.leaderboards.MatchLeaderboards;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
 import ag.sportradar.android.planica.data.repository.LeaderboardRepository;
 
-import c.b.d.c_2;
-import c.b.t;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.Single;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Every method chains its service call after authRepository.signOut(). The planicaService call
+ * Every method chains its service call after authRepository.checkAndUpdateSession(). The planicaService call
  * runs as soon as the method is invoked, and only its result is handed to that chain.
  */
 public final class LeaderboardRepositoryImpl implements LeaderboardRepository {
 
     public LeaderboardRepositoryImpl(PlanicaService planicaService,
                                      AuthRepository authRepository) {
-        g.b(planicaService, "planicaService");
-        g.b(authRepository, "authRepository");
+        Intrinsics.checkParameterIsNotNull(planicaService, "planicaService");
+        Intrinsics.checkParameterIsNotNull(authRepository, "authRepository");
 
         this.planicaService = planicaService;
         this.authRepository = authRepository;
     }
 
     @Override
-    public t<List<LeaderboardItem>> getEventLeaderboards(int eventId) {
-        t<List<LeaderboardItem>> result = authRepository
-                .signOut()
-                .a(planicaService.getGlobalEventLeaderboards(eventId));
+    public Single<List<LeaderboardItem>> getEventLeaderboards(int eventId) {
+        Single<List<LeaderboardItem>> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getGlobalEventLeaderboards(eventId));
 
-        g.a(result, "authRepository.checkAndU…entLeaderboards(eventId))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…entLeaderboards(eventId))");
 
         return result;
     }
 
     /**
      * The global list and the group map come from the two public helpers below, each with its own
-     * signOut() chain, and MatchLeaderboardsCombiner pairs them.
+     * checkAndUpdateSession() chain, and MatchLeaderboardsCombiner pairs them.
      */
     @Override
-    public t<MatchLeaderboards> getMatchLeaderboards(String matchId) {
-        g.b(matchId, "matchId");
+    public Single<MatchLeaderboards> getMatchLeaderboards(String matchId) {
+        Intrinsics.checkParameterIsNotNull(matchId, "matchId");
 
         // Loads the global and the per-group leaderboards together and merges them.
-        t<MatchLeaderboards> result = authRepository
-                .signOut()
-                .a(t.a(
+        Single<MatchLeaderboards> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(Single.zip(
                         getGlobalMatchLeaderboards(matchId),
                         getMatchLeaderboardsForGroups(matchId),
                         MatchLeaderboardsCombiner.INSTANCE));
 
-        g.a(result, "authRepository.checkAndU…oards(global, groups) }))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…oards(global, groups) }))");
 
         return result;
     }
 
     @Override
-    public t<LeaderboardItem> getEventLeaderboardItemForUser(int eventId) {
-        t<LeaderboardItem> result = authRepository
-                .signOut()
-                .a(planicaService.getGlobalEventLeaderboardItemForUser(eventId));
+    public Single<LeaderboardItem> getEventLeaderboardItemForUser(int eventId) {
+        Single<LeaderboardItem> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getGlobalEventLeaderboardItemForUser(eventId));
 
-        g.a(result, "authRepository.checkAndU…oardItemForUser(eventId))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…oardItemForUser(eventId))");
         return result;
     }
 
@@ -75,14 +75,14 @@ public final class LeaderboardRepositoryImpl implements LeaderboardRepository {
      * Public but not part of LeaderboardRepository; getMatchLeaderboards uses it for the global
      * half.
      */
-    public t<List<LeaderboardItem>> getGlobalMatchLeaderboards(String matchId) {
-        g.b(matchId, "matchId");
+    public Single<List<LeaderboardItem>> getGlobalMatchLeaderboards(String matchId) {
+        Intrinsics.checkParameterIsNotNull(matchId, "matchId");
 
-        t<List<LeaderboardItem>> result = authRepository
-                .signOut()
-                .a(planicaService.getGlobalMatchLeaderboards(matchId));
+        Single<List<LeaderboardItem>> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getGlobalMatchLeaderboards(matchId));
 
-        g.a(result, "authRepository.checkAndU…tchLeaderboards(matchId))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…tchLeaderboards(matchId))");
 
         return result;
     }
@@ -91,14 +91,14 @@ public final class LeaderboardRepositoryImpl implements LeaderboardRepository {
      * The user's entry comes from the global match board, not from any group board.
      */
     @Override
-    public t<LeaderboardItem> getMatchLeaderboardItemForUser(String matchId) {
-        g.b(matchId, "matchId");
+    public Single<LeaderboardItem> getMatchLeaderboardItemForUser(String matchId) {
+        Intrinsics.checkParameterIsNotNull(matchId, "matchId");
 
-        t<LeaderboardItem> result = authRepository
-                .signOut()
-                .a(planicaService.getGlobalMatchLeaderboardItemForUser(matchId));
+        Single<LeaderboardItem> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getGlobalMatchLeaderboardItemForUser(matchId));
 
-        g.a(result, "authRepository.checkAndU…oardItemForUser(matchId))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…oardItemForUser(matchId))");
 
         return result;
     }
@@ -106,14 +106,14 @@ public final class LeaderboardRepositoryImpl implements LeaderboardRepository {
     /**
      * The LinkedHashMap keeps group entries in the order they were inserted.
      */
-    public t<LinkedHashMap<String, List<LeaderboardItem>>> getMatchLeaderboardsForGroups(String matchId) {
-        g.b(matchId, "matchId");
+    public Single<LinkedHashMap<String, List<LeaderboardItem>>> getMatchLeaderboardsForGroups(String matchId) {
+        Intrinsics.checkParameterIsNotNull(matchId, "matchId");
 
-        t<LinkedHashMap<String, List<LeaderboardItem>>> result = authRepository
-                .signOut()
-                .a(planicaService.getMatchLeaderboardsForGroups(matchId));
+        Single<LinkedHashMap<String, List<LeaderboardItem>>> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getMatchLeaderboardsForGroups(matchId));
 
-        g.a(result, "authRepository.checkAndU…boardsForGroups(matchId))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…boardsForGroups(matchId))");
 
         return result;
     }
@@ -127,14 +127,14 @@ public final class LeaderboardRepositoryImpl implements LeaderboardRepository {
     /**
      * It holds no state, so the single INSTANCE is shared by every getMatchLeaderboards call.
      */
-    static final class MatchLeaderboardsCombiner<T1, T2, R> implements c_2<List<LeaderboardItem>, LinkedHashMap<String, List<LeaderboardItem>>, MatchLeaderboards> {
+    static final class MatchLeaderboardsCombiner<T1, T2, R> implements BiFunction<List<LeaderboardItem>, LinkedHashMap<String, List<LeaderboardItem>>, MatchLeaderboards> {
 
 
         @Override
-        public final MatchLeaderboards a(List<LeaderboardItem> global,
+        public final MatchLeaderboards apply(List<LeaderboardItem> global,
                                          LinkedHashMap<String, List<LeaderboardItem>> groups) {
-            g.b(global, "global");
-            g.b(groups, "groups");
+            Intrinsics.checkParameterIsNotNull(global, "global");
+            Intrinsics.checkParameterIsNotNull(groups, "groups");
 
             // The groups map is passed on as given, so its insertion order is kept.
             return new MatchLeaderboards(global, groups);

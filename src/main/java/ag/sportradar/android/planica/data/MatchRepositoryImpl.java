@@ -6,14 +6,14 @@ import ag.sportradar.android.planica.data.models.matches.MatchDetails;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
 import ag.sportradar.android.planica.data.repository.MatchRepository;
 
-import c.b.t;
+import io.reactivex.Single;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
- * Both lookups chain the service call after authRepository.signOut(), and the service method runs
+ * Both lookups chain the service call after authRepository.checkAndUpdateSession(), and the service method runs
  * right away when the repository method is called.
  */
 public final class MatchRepositoryImpl implements MatchRepository {
@@ -21,8 +21,8 @@ public final class MatchRepositoryImpl implements MatchRepository {
 
     public MatchRepositoryImpl(PlanicaService planicaService,
                                AuthRepository authRepository) {
-        g.b(planicaService, "planicaService");
-        g.b(authRepository, "authRepository");
+        Intrinsics.checkParameterIsNotNull(planicaService, "planicaService");
+        Intrinsics.checkParameterIsNotNull(authRepository, "authRepository");
 
         this.planicaService = planicaService;
         this.authRepository = authRepository;
@@ -30,12 +30,12 @@ public final class MatchRepositoryImpl implements MatchRepository {
 
 
     @Override
-    public t<List<Event>> getMatches() {
-        t<List<Event>> result = authRepository
-                .signOut()
-                .a(planicaService.getMatches());
+    public Single<List<Event>> getMatches() {
+        Single<List<Event>> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getMatches());
 
-        g.a(result, "authRepository.checkAndU…nicaService.getMatches())");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…nicaService.getMatches())");
 
         return result;
     }
@@ -44,12 +44,12 @@ public final class MatchRepositoryImpl implements MatchRepository {
      * The match id is an int here, while LeaderboardRepository takes match ids as String.
      */
     @Override
-    public t<MatchDetails> getMatchDetails(int matchId) {
-        t<MatchDetails> result = authRepository
-                .signOut()
-                .a(planicaService.getMatchDetails(matchId));
+    public Single<MatchDetails> getMatchDetails(int matchId) {
+        Single<MatchDetails> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getMatchDetails(matchId));
 
-        g.a(result, "authRepository.checkAndU…getMatchDetails(matchId))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…getMatchDetails(matchId))");
 
         return result;
     }

@@ -1,6 +1,6 @@
 package ag.sportradar.android.planica.data;
 
-import ag.sportradar.android.planica.constants.LocaleHelper;
+import ag.sportradar.android.planica.constants.LocaleManager;
 import ag.sportradar.android.planica.data.api.services.PlanicaService;
 import ag.sportradar.android.planica.data.models.media.FunFact;
 import ag.sportradar.android.planica.data.models.media.MediaItems;
@@ -9,9 +9,9 @@ import ag.sportradar.android.planica.data.repository.MediaRepository;
 
 import android.content.Context;
 
-import c.b.t;
+import io.reactivex.Single;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,23 +22,23 @@ import java.util.List;
 public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
-    public t<List<FunFact>> getFunFacts() {
-        t<List<FunFact>> result = authRepository
-                .signOut()
-                .a(planicaService.getFunFacts(getSelectedLanguage()));
+    public Single<List<FunFact>> getFunFacts() {
+        Single<List<FunFact>> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getFunFacts(getSelectedLanguage()));
 
-        g.a(result, "authRepository.checkAndU…s(getSelectedLanguage()))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…s(getSelectedLanguage()))");
 
         return result;
     }
 
     @Override
-    public t<MediaItems> getMediaItems() {
-        t<MediaItems> result = authRepository
-                .signOut()
-                .a(planicaService.getMediaItems(getSelectedLanguage()));
+    public Single<MediaItems> getMediaItems() {
+        Single<MediaItems> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getMediaItems(getSelectedLanguage()));
 
-        g.a(result, "authRepository.checkAndU…s(getSelectedLanguage()))");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…s(getSelectedLanguage()))");
 
         return result;
     }
@@ -50,9 +50,9 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public MediaRepositoryImpl(PlanicaService planicaService,
                                AuthRepository authRepository,
                                Context context) {
-        g.b(planicaService, "planicaService");
-        g.b(authRepository, "authRepository");
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(planicaService, "planicaService");
+        Intrinsics.checkParameterIsNotNull(authRepository, "authRepository");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         this.planicaService = planicaService;
         this.authRepository = authRepository;
@@ -64,9 +64,9 @@ public final class MediaRepositoryImpl implements MediaRepository {
      * Reads only the language part of the selected locale; the region is not sent.
      */
     private final String getSelectedLanguage() {
-        String language = LocaleHelper.Companion.getSelectedLocale(context).getLanguage();
+        String language = LocaleManager.Companion.getSelectedLocale(context).getLanguage();
 
-        g.a(language, "LocaleHelper.getSelectedLocale(context).language");
+        Intrinsics.checkExpressionValueIsNotNull(language, "LocaleHelper.getSelectedLocale(context).language");
 
         return language;
     }

@@ -1,15 +1,15 @@
 package ag.sportradar.android.planica.data;
 
-import c.b.u;
-import c.b.w;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
- * Forwards the result of FirebaseAuth.a(email, password) to the emitter. Success emits the value
- * and failure emits the exception. The request starts inside a().
+ * Forwards the result of FirebaseAuth.signInWithEmailAndPassword(email, password) to the emitter. Success emits the value
+ * and failure emits the exception. The request starts inside subscribe().
  */
-final class SignInSource implements w<com.google.firebase.auth.c_2> {
+final class SignInSource implements SingleOnSubscribe<com.google.firebase.auth.AuthResult> {
     final String email;
     final String password;
 
@@ -19,16 +19,16 @@ final class SignInSource implements w<com.google.firebase.auth.c_2> {
     }
 
     @Override
-    public final void a(final u<com.google.firebase.auth.c_2> emitter) {
-        FirebaseAuth.getInstance().a(this.email, this.password).a((com.google.android.gms.c.c_2)(new com.google.android.gms.c.c_2<com.google.firebase.auth.c_2>() {
+    public final void subscribe(final SingleEmitter<com.google.firebase.auth.AuthResult> emitter) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(this.email, this.password).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener)(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.auth.AuthResult>() {
             @Override
-            public final void a(com.google.firebase.auth.c_2 result) {
-                emitter.a(result);
+            public final void onSuccess(com.google.firebase.auth.AuthResult result) {
+                emitter.onSuccess(result);
             }
-        })).a((com.google.android.gms.c.b_2)(new com.google.android.gms.c.b_2() {
+        })).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener)(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public final void a(Exception it) {
-                emitter.a((Throwable) it);
+            public final void onFailure(Exception it) {
+                emitter.onError((Throwable) it);
             }
         }));
     }

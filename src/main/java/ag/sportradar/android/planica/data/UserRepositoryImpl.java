@@ -8,13 +8,13 @@ import ag.sportradar.android.planica.data.models.user.UserSettings;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
 import ag.sportradar.android.planica.data.repository.UserRepository;
 
-import c.b.b_2;
-import c.b.t;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Server calls are chained after authRepository.signOut(), while token reads and writes go
+ * Server calls are chained after authRepository.checkAndUpdateSession(), while token reads and writes go
  * straight to accessTokenStore.
  */
 public final class UserRepositoryImpl implements UserRepository {
@@ -23,9 +23,9 @@ public final class UserRepositoryImpl implements UserRepository {
     public UserRepositoryImpl(PlanicaService planicaService,
                               AccessTokenStore accessTokenStore,
                               AuthRepository authRepository) {
-        g.b(planicaService, "planicaService");
-        g.b(accessTokenStore, "accessTokenStore");
-        g.b(authRepository, "authRepository");
+        Intrinsics.checkParameterIsNotNull(planicaService, "planicaService");
+        Intrinsics.checkParameterIsNotNull(accessTokenStore, "accessTokenStore");
+        Intrinsics.checkParameterIsNotNull(authRepository, "authRepository");
 
         this.planicaService = planicaService;
         this.accessTokenStore = accessTokenStore;
@@ -34,45 +34,45 @@ public final class UserRepositoryImpl implements UserRepository {
 
 
     @Override
-    public b_2 updateUser(UserSettings userSettings) {
-        g.b(userSettings, "userSettings");
+    public Completable updateUser(UserSettings userSettings) {
+        Intrinsics.checkParameterIsNotNull(userSettings, "userSettings");
 
         // Only the country and the name are taken from userSettings and sent.
         UpdateUserRequest requestData = new UpdateUserRequest(userSettings.getCountry(), userSettings.getName());
 
-        b_2 completable = authRepository
-                .signOut()
-                .b(planicaService.updateUser(requestData));
+        Completable completable = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.updateUser(requestData));
 
-        g.a(completable, "authRepository.checkAndU….updateUser(requestData))");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "authRepository.checkAndU….updateUser(requestData))");
 
         return completable;
     }
 
     @Override
-    public b_2 setTermsAccepted(boolean accepted, String email) {
-        g.b(email, "email");
+    public Completable setTermsAccepted(boolean accepted, String email) {
+        Intrinsics.checkParameterIsNotNull(email, "email");
 
         // Only the chosen branch calls the service. The email is sent only when accepting, and
         // declineTerms takes no argument.
-        b_2 completable = authRepository
-                .signOut()
-                .b(accepted
+        Completable completable = authRepository
+                .checkAndUpdateSession()
+                .andThen(accepted
                         ? planicaService.acceptTerms(new TermsRequest(email))
                         : planicaService.declineTerms());
 
-        g.a(completable, "authRepository.checkAndU…erms()\n                })");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "authRepository.checkAndU…erms()\n                })");
 
         return completable;
     }
 
     @Override
-    public t<UserDetails> getUser() {
-        t<UserDetails> result = authRepository
-                .signOut()
-                .a(planicaService.getUser());
+    public Single<UserDetails> getUser() {
+        Single<UserDetails> result = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.getUser());
 
-        g.a(result, "authRepository.checkAndU…planicaService.getUser())");
+        Intrinsics.checkExpressionValueIsNotNull(result, "authRepository.checkAndU…planicaService.getUser())");
 
         return result;
     }
@@ -80,10 +80,10 @@ public final class UserRepositoryImpl implements UserRepository {
     // Reads the "user" claim of the stored token; 0 when there is no token or claim.
     @Override
     public int getUserId() {
-        com.a.a.a.e_2 tokenObject = accessTokenStore.parseToken();
+        com.auth0.android.jwt.JWT tokenObject = accessTokenStore.parseToken();
 
-        com.a.a.a.b_2 userElement = tokenObject != null ? tokenObject.a("user") : null;
-        Integer userId = userElement != null ? userElement.a() : null;
+        com.auth0.android.jwt.Claim userElement = tokenObject != null ? tokenObject.getClaim("user") : null;
+        Integer userId = userElement != null ? userElement.asInt() : null;
 
         // Callers cannot tell a missing token from a user id that really is 0.
         return userId != null ? userId : 0;
@@ -97,12 +97,12 @@ public final class UserRepositoryImpl implements UserRepository {
     }
 
     @Override
-    public b_2 agreeWithPersonalDataSharing() {
-        b_2 completable = authRepository
-                .signOut()
-                .b(planicaService.agreeWithPersonalDataSharing());
+    public Completable agreeWithPersonalDataSharing() {
+        Completable completable = authRepository
+                .checkAndUpdateSession()
+                .andThen(planicaService.agreeWithPersonalDataSharing());
 
-        g.a(completable, "authRepository.checkAndU…ithPersonalDataSharing())");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "authRepository.checkAndU…ithPersonalDataSharing())");
 
         return completable;
     }

@@ -1,25 +1,25 @@
 package ag.sportradar.android.planica.data.repository;
 
-import c.b.b_2;
+import io.reactivex.Completable;
 
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
- * Account operations; each returns a b_2 for the caller to chain.
+ * Account operations; each returns a Completable for the caller to chain.
  */
 public interface AuthRepository {
 
     /**
      * Every repository implementation in this package chains its server requests after this call.
      */
-    b_2 signOut();
+    Completable checkAndUpdateSession();
 
-    b_2 signInWithCredential(o credential);
+    Completable loginUser(FirebaseUser firebaseUser);
 
-    b_2 signInWithEmail(String email, String password);
+    Completable signInWithEmail(String email, String password);
 
-    b_2 signUpWithEmail(String email, String password);
+    Completable registerWithEmailAndPassword(String email, String password);
 
-    b_2 resetPassword(String newPassword,
-                       String previousPassword);
+    Completable registerUser(String name,
+                       String countryCode);
 }

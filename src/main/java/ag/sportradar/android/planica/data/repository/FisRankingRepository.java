@@ -2,7 +2,7 @@ package ag.sportradar.android.planica.data.repository;
 
 import ag.sportradar.android.planica.data.models.fis.FisRanking;
 
-import c.b.t;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface FisRankingRepository {
 
-    t<List<FisRanking>> getFisRankings();
+    Single<List<FisRanking>> getFisRankings();
 }

@@ -2,20 +2,20 @@ package ag.sportradar.android.planica.data.repository;
 
 import ag.sportradar.android.planica.data.models.group.Group;
 
-import c.b.t;
+import io.reactivex.Single;
 
 import java.util.List;
 
 /**
- * Gives all groups, or the groups for one match, event or category, each passed as a String id.
+ * Gives all groups, or creates, joins or leaves one; each gives the user's groups afterwards.
  */
 public interface GroupRepository {
 
-    t<List<Group>> getGroups();
+    Single<List<Group>> getGroups();
 
-    t<List<Group>> getGroupsByMatch(String matchId);
+    Single<List<Group>> createGroup(String groupName);
 
-    t<List<Group>> getGroupsByEvent(String eventId);
+    Single<List<Group>> joinGroup(String groupCode);
 
-    t<List<Group>> getGroupsByCategory(String categoryId);
+    Single<List<Group>> leaveGroup(String groupCode);
 }

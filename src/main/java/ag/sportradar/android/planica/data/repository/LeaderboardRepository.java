@@ -3,7 +3,7 @@ package ag.sportradar.android.planica.data.repository;
 import ag.sportradar.android.planica.data.models.leaderboards.LeaderboardItem;
 import ag.sportradar.android.planica.data.models.leaderboards.MatchLeaderboards;
 
-import c.b.t;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import java.util.List;
  */
 public interface LeaderboardRepository {
 
-    t<List<LeaderboardItem>> getEventLeaderboards(int eventId);
+    Single<List<LeaderboardItem>> getEventLeaderboards(int eventId);
 
-    t<MatchLeaderboards> getMatchLeaderboards(String matchId);
+    Single<MatchLeaderboards> getMatchLeaderboards(String matchId);
 
-    t<LeaderboardItem> getEventLeaderboardItemForUser(int eventId);
+    Single<LeaderboardItem> getEventLeaderboardItemForUser(int eventId);
 
-    t<LeaderboardItem> getMatchLeaderboardItemForUser(String matchId);
+    Single<LeaderboardItem> getMatchLeaderboardItemForUser(String matchId);
 }

@@ -3,7 +3,7 @@ package ag.sportradar.android.planica.data.repository;
 import ag.sportradar.android.planica.data.models.matches.Event;
 import ag.sportradar.android.planica.data.models.matches.MatchDetails;
 
-import c.b.t;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface MatchRepository {
 
-    t<List<Event>> getMatches();
+    Single<List<Event>> getMatches();
 
-    t<MatchDetails> getMatchDetails(int matchId);
+    Single<MatchDetails> getMatchDetails(int matchId);
 }

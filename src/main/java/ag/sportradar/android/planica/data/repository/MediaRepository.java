@@ -3,7 +3,7 @@ package ag.sportradar.android.planica.data.repository;
 import ag.sportradar.android.planica.data.models.media.FunFact;
 import ag.sportradar.android.planica.data.models.media.MediaItems;
 
-import c.b.t;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface MediaRepository {
 
-    t<List<FunFact>> getFunFacts();
+    Single<List<FunFact>> getFunFacts();
 
-    t<MediaItems> getMediaItems();
+    Single<MediaItems> getMediaItems();
 }

@@ -48,7 +48,7 @@ public final class NetworkModule {
   }
   @Provides
   public Gson provideGson() {
-    Gson gson = (new GsonBuilder()).a().create();
+    Gson gson = (new GsonBuilder()).setLenient().create();
     return gson;
   }
 

@@ -1,11 +1,11 @@
 package ag.sportradar.android.planica.data.api.error;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance that makes a new TlsSocketFactory on every create call.
  */
-public final class ObjectFactory implements b_2 {
+public final class ObjectFactory implements Factory {
   private static final ObjectFactory INSTANCE = new ObjectFactory();
 
   public TlsSocketFactory create() {
@@ -13,11 +13,11 @@ public final class ObjectFactory implements b_2 {
   }
 
   @Override
-  public Object c() {
+  public Object get() {
     return create();
   }
 
-  public static b_2<TlsSocketFactory> getInstance() {
+  public static Factory<TlsSocketFactory> getInstance() {
     return INSTANCE;
   }
 }

@@ -1,28 +1,28 @@
 package ag.sportradar.android.planica.data.api.error;
 
-import b.a.b_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every call to create builds a new ServerErrorMapper, asking the provider for a parser each time.
  */
-public final class ServerErrorMapperFactory implements b_2 {
-  private final a_2<ServerErrorParser> provider;
+public final class ServerErrorMapperFactory implements Factory {
+  private final Provider<ServerErrorParser> provider;
 
-  public ServerErrorMapperFactory(a_2<ServerErrorParser> provider) {
+  public ServerErrorMapperFactory(Provider<ServerErrorParser> provider) {
     this.provider = provider;
   }
 
   public ServerErrorMapper create() {
-    return new ServerErrorMapper(provider.c());
+    return new ServerErrorMapper(provider.get());
   }
 
   @Override
-  public Object c() {
+  public Object get() {
     return create();
   }
 
-  public static b_2<ServerErrorMapper> of(a_2<ServerErrorParser> provider) {
+  public static Factory<ServerErrorMapper> of(Provider<ServerErrorParser> provider) {
     return new ServerErrorMapperFactory(provider);
   }
 }

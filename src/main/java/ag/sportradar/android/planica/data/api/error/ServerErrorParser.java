@@ -2,8 +2,8 @@ package ag.sportradar.android.planica.data.api.error;
 
 import ag.sportradar.android.planica.data.api.models.error.ServerErrorResponse;
 
-import com.google.a.f_2;
-import com.google.a.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -34,10 +34,10 @@ public final class ServerErrorParser {
     private ServerErrorResponse parseJson(String json) {
         ServerErrorResponse parsedError;
         try {
-            // If this throws t, the stack trace is printed and null is returned, so mapError falls
+            // If this throws JsonSyntaxException, the stack trace is printed and null is returned, so mapError falls
             // back to the original throwable.
-            parsedError = new f_2().a(json, ServerErrorResponse.class);
-        } catch (t e) {
+            parsedError = new Gson().fromJson(json, ServerErrorResponse.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             parsedError = null;
         }

@@ -1,8 +1,8 @@
 package ag.sportradar.android.planica.data.api.error;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
-public final class ServerErrorParserFactory implements b_2 {
+public final class ServerErrorParserFactory implements Factory {
   /**
    * One shared factory instance, but each create call returns a new ServerErrorParser.
    */
@@ -13,11 +13,11 @@ public final class ServerErrorParserFactory implements b_2 {
   }
 
   @Override
-  public Object c() {
+  public Object get() {
     return create();
   }
 
-  public static b_2<ServerErrorParser> getInstance() {
+  public static Factory<ServerErrorParser> getInstance() {
     return INSTANCE;
   }
 }

@@ -2,7 +2,7 @@ package ag.sportradar.android.planica.data.api.interceptor;
 
 import ag.sportradar.android.planica.data.AccessTokenStore;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public final class AuthInterceptor implements Interceptor {
     // Adds the bearer token unless the request is marked with "No-Authentication".
     @Override
     public Response intercept(Chain chain) throws IOException {
-        g.b(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
 
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
@@ -38,14 +38,14 @@ public final class AuthInterceptor implements Interceptor {
 
         Response response =  chain.proceed(requestBuilder.build());
 
-        g.a(response, "chain.proceed(requestBuilder.build())");
+        Intrinsics.checkExpressionValueIsNotNull(response, "chain.proceed(requestBuilder.build())");
 
         return response;
     }
 
 
     public AuthInterceptor(AccessTokenStore accessTokenStore) {
-        g.b(accessTokenStore, "accessTokenStore");
+        Intrinsics.checkParameterIsNotNull(accessTokenStore, "accessTokenStore");
 
         this.accessTokenStore = accessTokenStore;
     }

@@ -13,8 +13,8 @@ import ag.sportradar.android.planica.data.models.media.FunFact;
 import ag.sportradar.android.planica.data.models.media.MediaItems;
 import ag.sportradar.android.planica.data.models.user.UserDetails;
 
-import c.b.b_2;
-import c.b.t;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,140 +38,140 @@ public interface PlanicaService {
      */
     @Headers("No-Authentication: true")
     @POST("auth/create")
-    b_2 createUser(@Body RequestBody requestBody);
+    Completable createUser(@Body RequestBody requestBody);
 
     /**
      * Registers a user.
      */
     @Headers("No-Authentication: true")
     @POST("auth/register")
-    t<String> registerUser(@Body RegisterRequest registerRequest);
+    Single<String> registerUser(@Body RegisterRequest registerRequest);
 
     /**
      * Logs in a user
      */
     @Headers("No-Authentication: true")
     @POST("auth/login")
-    t<String> loginUser(@Body LoginRequest loginRequest);
+    Single<String> loginUser(@Body LoginRequest loginRequest);
 
     /**
      * Renews the authentication token.
      */
     @Headers("No-Authentication: true")
     @POST("auth/renew")
-    t<String> renewToken(@Body RequestBody requestBody);
+    Single<String> renewToken(@Body RequestBody requestBody);
 
     /**
      * Get all of the available matches' data
      */
     @GET("data/matches")
-    t<List<Event>> getMatches();
+    Single<List<Event>> getMatches();
 
     /**
      * Get data for single match
      */
     @GET("data/match/{id}")
-    t<MatchDetails> getMatchDetails(@Path("id") int matchId);
+    Single<MatchDetails> getMatchDetails(@Path("id") int matchId);
 
     /**
      * Get the top leaderboard entries of a match
      */
     @GET("leaderboards/match/{id}/top/50")
-    t<List<LeaderboardItem>> getGlobalMatchLeaderboards(@Path("id") String matchId);
+    Single<List<LeaderboardItem>> getGlobalMatchLeaderboards(@Path("id") String matchId);
 
     /**
      * Get the leaderboard entry for the logged in user
      */
     @GET("leaderboards/match/{id}/my")
-    t<LeaderboardItem> getGlobalMatchLeaderboardItemForUser(@Path("id") String matchId);
+    Single<LeaderboardItem> getGlobalMatchLeaderboardItemForUser(@Path("id") String matchId);
 
     /**
      * Get the match leaderboards of the logged in user's groups
      */
     @GET("leaderboards/match/{id}/my/groups")
-    t<LinkedHashMap<String, List<LeaderboardItem>>> getMatchLeaderboardsForGroups(@Path("id") String matchId);
+    Single<LinkedHashMap<String, List<LeaderboardItem>>> getMatchLeaderboardsForGroups(@Path("id") String matchId);
 
     /**
      * Get events' leaderboard.
      */
     @GET("leaderboards/event/{id}/top/50")
-    t<List<LeaderboardItem>> getGlobalEventLeaderboards(@Path("id") int eventId);
+    Single<List<LeaderboardItem>> getGlobalEventLeaderboards(@Path("id") int eventId);
 
     /**
      * Get the leaderboard entry for the logged in user
      */
     @GET("leaderboards/event/{id}/my")
-    t<LeaderboardItem> getGlobalEventLeaderboardItemForUser(@Path("id") int eventId);
+    Single<LeaderboardItem> getGlobalEventLeaderboardItemForUser(@Path("id") int eventId);
 
     /**
      * Create a new group
      */
     @PUT("groups/{name}")
-    t<Group> createGroup(@Path("name") String groupName);
+    Single<Group> createGroup(@Path("name") String groupName);
 
     /**
      * Join a group
      */
     @POST("groups/{code}/join")
-    b_2 joinGroup(@Path("code") String groupCode);
+    Completable joinGroup(@Path("code") String groupCode);
 
     /**
      * Leave a group
      */
     @POST("groups/{code}/leave")
-    b_2 leaveGroup(@Path("code") String groupCode);
+    Completable leaveGroup(@Path("code") String groupCode);
 
     /**
      * Get all the groups the current user is a part of
      */
     @GET("groups")
-    t<List<Group>> getGroups();
+    Single<List<Group>> getGroups();
 
     /**
      * Get information on a Planica user for currently authenticated user
      */
     @GET("user")
-    t<UserDetails> getUser();
+    Single<UserDetails> getUser();
 
     /**
      * Update information for currently authenticated user
      */
     @POST("user/update")
-    b_2 updateUser(@Body UpdateUserRequest updateUserRequest);
+    Completable updateUser(@Body UpdateUserRequest updateUserRequest);
 
     /**
      * Applies currently authenticated user the terms agreement status
      */
     @POST("user/terms/agree")
-    b_2 acceptTerms(@Body TermsRequest termsRequest);
+    Completable acceptTerms(@Body TermsRequest termsRequest);
 
     /**
      * Removes currently authenticated user the terms agreement status
      */
     @POST("user/terms/decline")
-    b_2 declineTerms();
+    Completable declineTerms();
 
     /**
      * Agree with personal data sharing (GDPR)
      */
     @POST("user/gdpr/agree")
-    b_2 agreeWithPersonalDataSharing();
+    Completable agreeWithPersonalDataSharing();
 
     /**
      * Get all the MediaItems
      */
     @GET("media/{lang}")
-    t<MediaItems> getMediaItems(@Path("lang") String languageCode);
+    Single<MediaItems> getMediaItems(@Path("lang") String languageCode);
 
     /**
      * Get all the FunFacts for given language code
      */
     @GET("funfacts/{lang}")
-    t<List<FunFact>> getFunFacts(@Path("lang") String languageCode);
+    Single<List<FunFact>> getFunFacts(@Path("lang") String languageCode);
 
     /**
      * Get all the FIS ranking entries
      */
     @GET("fis/ranking")
-    t<List<FisRanking>> getFisRankings();
+    Single<List<FisRanking>> getFisRankings();
 }
