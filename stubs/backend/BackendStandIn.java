@@ -9,7 +9,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +39,7 @@ public final class BackendStandIn extends Dispatcher {
     private static final String EX = "ag.sportradar.triglav.planica.";
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static Closeable server;
+    private static MockWebServer server;
 
     private final JsonObject data, users;
     private final byte[] key = new byte[32];
@@ -60,19 +59,16 @@ public final class BackendStandIn extends Dispatcher {
         RANDOM.nextBytes(key);
     }
 
-    /**
-     * Starts the server on 127.0.0.1 with a copy of the given section (null = empty); returns its base URL ending in "/api/".
-     * MockWebServer extends a JUnit class that is not on the main compile class path, so its members are reached reflectively.
-     */
+    /** Serves a copy of the given section (null = empty) from the server on 127.0.0.1, started once; returns its base URL ending in "/api/". */
     public static synchronized String start(JsonObject backendSection) {
-        stop();
         try {
-            Object s = MockWebServer.class.getConstructor().newInstance();
-            s.getClass().getMethod("setDispatcher", Dispatcher.class).invoke(s, new BackendStandIn(backendSection == null ? new JsonObject() : backendSection.deepCopy()));
-            s.getClass().getMethod("start", InetAddress.class, int.class).invoke(s, InetAddress.getByName("127.0.0.1"), 0);
-            server = (Closeable) s;
-            return "http://127.0.0.1:" + s.getClass().getMethod("getPort").invoke(s) + "/api/";
-        } catch (ReflectiveOperationException | IOException e) {
+            if (server == null) {
+                server = new MockWebServer();
+                server.start(InetAddress.getByName("127.0.0.1"), 0);
+            }
+            server.setDispatcher(new BackendStandIn(backendSection == null ? new JsonObject() : backendSection.deepCopy()));
+            return "http://127.0.0.1:" + server.getPort() + "/api/";
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -80,7 +76,7 @@ public final class BackendStandIn extends Dispatcher {
     public static synchronized void stop() {
         if (server == null) return;
         try {
-            server.close();
+            server.shutdown();
         } catch (IOException ignored) {
         }
         server = null;

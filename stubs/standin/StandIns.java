@@ -16,7 +16,7 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /** Seeds every stand-in, (re)starts the backend and points the app at it (system property planica.baseUrl); returns the base URL. */
+    /** Seeds every stand-in, serves the backend data and points the app at it (system property planica.baseUrl); returns the base URL. */
     public static String load(String json) {
         JsonObject data = new JsonParser().parse(json).getAsJsonObject();
         FirebaseAuth.load(data.getAsJsonObject("auth"));
