@@ -1,6 +1,6 @@
 package ag.sportradar.android.planica
 
-import ag.sportradar.android.planica.constants.LocaleHelper
+import ag.sportradar.android.planica.constants.LocaleManager
 import ag.sportradar.android.planica.di.AppComponent
 import ag.sportradar.android.planica.di.DaggerAppComponent
 import ag.sportradar.android.planica.di.module.ApplicationModule
@@ -10,7 +10,8 @@ import ag.sportradar.android.planica.di.module.RepositoryModule
 import android.content.Context
 import android.util.Log
 
-import c.a.a.a.c_2
+import com.crashlytics.android.Crashlytics
+import io.fabric.sdk.android.Fabric
 
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
@@ -23,7 +24,7 @@ import si.triglav.triglavrekord.R
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 
-class PlanicaApp: android.support.d.b_2() {
+class PlanicaApp: android.support.multidex.MultiDexApplication() {
 
     lateinit var appComponent: AppComponent
 
@@ -31,9 +32,9 @@ class PlanicaApp: android.support.d.b_2() {
 
     private fun initAppComponent() {
         appComponent = DaggerAppComponent.builder()
-                .applicationModule(ApplicationModule(this))
-                .networkModule(NetworkModule("https://backend.example/api/", false))
-                .repositoryModule(RepositoryModule())
+                .setApplicationModule(ApplicationModule(this))
+                .setNetworkModule(NetworkModule(System.getProperty("planica.baseUrl", "https://backend.example/api/"), false))
+                .setRepositoryModule(RepositoryModule())
                 .build()
     }
 
@@ -48,13 +49,13 @@ class PlanicaApp: android.support.d.b_2() {
     }
 
     private fun initCrashlytics() {
-        c_2.a(this, com.crashlytics.android.a_2())
+        Fabric.with(this, Crashlytics())
     }
 
     override fun attachBaseContext(base: Context) {
         // The base context is wrapped before anything else runs, so resources load in the locale
-        // LocaleHelper configures.
-        super.attachBaseContext(LocaleHelper.wrap(base))
+        // LocaleManager configures.
+        super.attachBaseContext(LocaleManager.wrapContext(base))
     }
 
     override fun onCreate() {
@@ -71,7 +72,7 @@ class PlanicaApp: android.support.d.b_2() {
                 .setDefaultFontPath("fonts/open_sans_regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build())
-        e.a.a.a.a_2.a(this)
+        net.danlew.android.joda.JodaTimeAndroid.init(this)
     }
 
     /**
@@ -81,7 +82,7 @@ class PlanicaApp: android.support.d.b_2() {
     @Synchronized fun getTracker(): Tracker {
         if (tracker == null) {
             tracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0")
-            tracker?.a(true)
+            tracker?.enableAdvertisingIdCollection(true)
         }
         // The cast cannot fail: tracker was assigned above while the lock was held.
         return tracker as Tracker

@@ -23,7 +23,7 @@ public final class FacebookSignIn extends BaseSignIn {
   private final CallbackManager callbackManager;
 
   public void signIn() {
-    LoginManager.getInstance().logInWithReadPermissions(this.getActivity(), (Collection)d.a.g.a((Object[])(new String[]{"public_profile", "email"})));
+    LoginManager.getInstance().logInWithReadPermissions(this.getActivity(), (Collection)kotlin.collections.CollectionsKt.listOf((Object[])(new String[]{"public_profile", "email"})));
   }
 
   public void logout(@Nullable final Function0<Unit> callback) {

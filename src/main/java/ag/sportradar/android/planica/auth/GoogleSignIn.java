@@ -42,7 +42,7 @@ public final class GoogleSignIn extends BaseSignIn {
   public void logout(@Nullable final Function0<Unit> callback) {
       GoogleSignInClient client = this.googleSignInClient;
       // The callback runs on completion whether sign-out succeeded or failed, and may be null.
-      client.b().addOnCompleteListener(new OnCompleteListener<Void>() {
+      client.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
           public final void onComplete(@NotNull Task<Void> it) {
               if (callback != null) {
                   callback.invoke();
@@ -64,7 +64,7 @@ public final class GoogleSignIn extends BaseSignIn {
 
   public void initialize() {
       // Rebuilds the client on every call, replacing any earlier one.
-      GoogleSignInOptions options = (new GoogleSignInOptions.Builder(GoogleSignInOptions.f)).a(this.getActivity().getString(R.string.default_web_client_id)).b().build();
+      GoogleSignInOptions options = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestIdToken(this.getActivity().getString(R.string.default_web_client_id)).requestEmail().build();
       GoogleSignInClient client = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this.getActivity(), options);
       this.googleSignInClient = client;
   }
@@ -74,7 +74,7 @@ public final class GoogleSignIn extends BaseSignIn {
           // getResult throws ApiException when sign-in did not succeed. There is no cancel path
           // here, so every failure, a cancel included, ends in notifyError.
           GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-          AuthCredential credential = GoogleAuthProvider.getCredential(account.b(), (String)null);
+          AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), (String)null);
           this.notifySuccess(credential);
       } catch (ApiException exception) {
           exception.printStackTrace();

@@ -36,7 +36,7 @@ public final class TwitterSignIn extends BaseSignIn {
 
   public void logout(@Nullable Function0<Unit> callback) {
       TwitterCore twitterCore = TwitterCore.getInstance();
-      twitterCore.f().c();
+      twitterCore.getSessionManager().clearActiveSession();
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {

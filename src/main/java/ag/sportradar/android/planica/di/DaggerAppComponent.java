@@ -233,13 +233,13 @@ public final class DaggerAppComponent implements AppComponent {
 
     ActivityInjector.injectMediaRepository(instance, storageRepository.get());
 
-    ActivityInjector.injectFisRankingRepository(instance, sessionRepository.get());
+    ActivityInjector.injectFisRepository(instance, sessionRepository.get());
 
     ActivityInjector.injectGroupRepository(instance, profileRepository.get());
 
-    ActivityInjector.injectMatchRepository(instance, scheduleRepository.get());
+    ActivityInjector.injectMatchesRepository(instance, scheduleRepository.get());
 
-    ActivityInjector.injectLeaderboardRepository(instance, preferencesRepository.get());
+    ActivityInjector.injectLeaderboardsRepository(instance, preferencesRepository.get());
     return instance;
   }
 
@@ -252,7 +252,7 @@ public final class DaggerAppComponent implements AppComponent {
     FragmentInjector.injectMediaRepository(instance, storageRepository.get());
 
     FragmentInjector.injectUserRepository(instance, syncRepository.get());
-    FragmentInjector.injectMatchRepository(instance, scheduleRepository.get());
+    FragmentInjector.injectMatchesRepository(instance, scheduleRepository.get());
     return instance;
   }
 

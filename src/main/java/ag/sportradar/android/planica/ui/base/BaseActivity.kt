@@ -25,8 +25,8 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.ForegroundColorSpan
-import c.b.b.a_2
-import c.b.b.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
@@ -57,10 +57,10 @@ abstract class BaseActivity : AppCompatActivity() {
     protected var firebaseUser: FirebaseUser? = null
         private set
     private var locale: Locale? = null
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val progressDialog by lazy {
-        MaterialDialog.Builder(this).b(R.string.general_loading).a(false).progress(true, 0).c()
+        MaterialDialog.Builder(this).content(R.string.general_loading).cancelable(false).progress(true, 0).build()
     }
 
     private val handler = Handler()
@@ -109,8 +109,8 @@ abstract class BaseActivity : AppCompatActivity() {
         txt_toolbar_title.text = getString(resId)
     }
 
-    protected fun addDisposable(disposable: b_2) {
-        disposables.a(disposable)
+    protected fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     protected fun setScreenName(screenName: String) {
@@ -118,11 +118,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun sendGAEvent(eventName: String, label: String? = null) {
-        com.google.android.gms.analytics.b_2.a_2().apply {
-            b(eventName)
-            screenName?.let { a(it) }
-            label?.let { c(it) }
-        }.run { app.tracker.a(a()) }
+        com.google.android.gms.analytics.HitBuilders.EventBuilder().apply {
+            setAction(eventName)
+            screenName?.let { setCategory(it) }
+            label?.let { setLabel(it) }
+        }.run { app.getTracker().send(build()) }
     }
 
     protected fun setLocale(locale: Locale?) {
@@ -139,7 +139,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         val localedContext = LocaleManager.wrapContext(newBase)
-        locale = LocaleManager.getLocale(localedContext)
+        locale = LocaleManager.getSelectedLocale(localedContext)
         super.attachBaseContext(CalligraphyContextWrapper.wrap(localedContext))
     }
 
@@ -180,7 +180,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Dismissed here so the dialog window does not outlive the activity.
         progressDialog.dismiss()
-        disposables.b()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -197,7 +197,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Recreate when the app locale changed while this activity was in the background.
-        if (locale != LocaleManager.getLocale(this)) {
+        if (locale != LocaleManager.getSelectedLocale(this)) {
             // Posted rather than called directly, so recreate runs after onResume returns.
             handler.postDelayed({
                 recreate()
@@ -227,7 +227,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Subclasses may override this. By default it logs the back event and then finishes.
      */
     protected open fun onBackClicked() {
-        sendGAEvent(UiStrings.EVENT_BACK)
+        sendGAEvent(UiStrings.backLabel)
         finish()
     }
 

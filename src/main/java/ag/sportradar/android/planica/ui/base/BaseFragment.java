@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class BaseFragment extends Fragment {
     protected MediaRepository mediaRepository;
     protected UserRepository userRepository;
-    private final c.b.b.a_2 disposables = new c.b.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private HashMap viewCache;
 
     protected final MediaRepository getMediaRepository() {
@@ -31,10 +31,10 @@ public class BaseFragment extends Fragment {
     /**
      * Rejects a null disposable before handing it to the shared container.
      */
-    protected final void addDisposable2(c.b.b.b_2 disposable) {
+    protected final void addDisposable(io.reactivex.disposables.Disposable disposable) {
         Intrinsics.checkParameterIsNotNull(disposable, "disposable");
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected final UserRepository getUserRepository() {
@@ -65,7 +65,7 @@ public class BaseFragment extends Fragment {
     public void onDestroyView() {
         // This runs before the super call, and the view cache is cleared after it, so views cached
         // from the destroyed view are not reused once the view is recreated.
-        disposables.b();
+        disposables.clear();
         super.onDestroyView();
 
         clearViewCache();

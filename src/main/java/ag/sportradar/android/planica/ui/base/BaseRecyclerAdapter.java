@@ -31,7 +31,7 @@ public abstract class BaseRecyclerAdapter<Model, ViewHolder extends BaseViewHold
         this.items = (ReadWriteProperty) new ItemsObservable(initial, initial, this);
     }
 
-    public final List<Model> getItems2() {
+    public final List<Model> getItems() {
         return (List) items.getValue(this, delegatedProperties[0]);
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseRecyclerAdapter<Model, ViewHolder extends BaseViewHold
 
     @Override
     public int getItemCount() {
-        return getItems2().size();
+        return getItems().size();
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class BaseRecyclerAdapter<Model, ViewHolder extends BaseViewHold
     public void bind(final ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
 
-        final Model item = getItems2().get(position);
+        final Model item = getItems().get(position);
         holder.bind(item, position);
         holder.itemView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override

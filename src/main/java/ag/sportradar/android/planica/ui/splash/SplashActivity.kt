@@ -1,10 +1,10 @@
 package ag.sportradar.android.planica.ui.splash
 
 import ag.sportradar.android.planica.PlanicaApp
-import ag.sportradar.android.planica.analytics.EventName
+import ag.sportradar.android.planica.constants.UiStrings
 import ag.sportradar.android.planica.data.repository.AuthRepository
 import ag.sportradar.android.planica.logEvent
-import ag.sportradar.android.planica.subscribeWithHandlers
+import ag.sportradar.android.planica.subscribeCompletable
 import ag.sportradar.android.planica.ui.main.MainActivity
 import ag.sportradar.android.planica.ui.wizard.LanguageActivity
 import android.content.Intent
@@ -70,7 +70,7 @@ class SplashActivity : AppCompatActivity() {
      * Verifies the authentication state of the user through the auth repository
      */
     private fun verifyUser(user: FirebaseUser) {
-        authRepository.signInWithCredential(user).subscribeWithHandlers({
+        authRepository.loginUser(user).subscribeCompletable({
             navigateToDashboard()
         }, {
             // A failed verification sends the user to the login flow rather than showing an error.
@@ -86,7 +86,7 @@ class SplashActivity : AppCompatActivity() {
         // A "matchId" extra marks a launch from a push notification.
         val matchId: String? = intent?.extras?.getString("matchId")
         if (matchId != null) {
-            logEvent(EventName.PUSH_NOTIFICATION)
+            logEvent(UiStrings.notificationClickedEvent)
         }
     }
 

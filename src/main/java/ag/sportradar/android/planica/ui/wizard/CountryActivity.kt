@@ -60,7 +60,7 @@ class CountryActivity : BaseActivity(), CountrySelectListener {
             // Set before navigating, so later analytics events carry the chosen country.
             FirebaseAnalytics.getInstance(this).setUserProperty(UiStrings.userCountry, iso3Code)
 
-            startActivity(PrizeActivity.newIntent(this, nickname.toString(), iso3Code))
+            startActivity(PrizeActivity.createIntent(this, nickname.toString(), iso3Code))
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import kotlinx.android.synthetic.main.activity_language.*
+import kotlinx.android.synthetic.main.toolbar.*
 import si.triglav.triglavrekord.R
 import java.util.Locale
 
@@ -19,7 +20,7 @@ class LanguageActivity : BaseActivity(), LocaleListener {
 
         // Labels are read through a context built for the chosen locale, so they switch language
         // right away without recreating the screen.
-        val context = LocaleManager.getLocalizedContext(this, locale)
+        val context = LocaleManager.setLocale(this, locale)
 
         btn_complete.text = context.getString(R.string.general_continue)
 

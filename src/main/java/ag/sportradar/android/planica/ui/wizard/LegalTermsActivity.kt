@@ -15,7 +15,7 @@ import si.triglav.triglavrekord.R
 
 class LegalTermsActivity : BaseActivity() {
 
-    companion object {
+    companion object extraKeys {
         /**
          * Both extras are optional. The lazy fields below fall back to the legal-terms URL and
          * title.

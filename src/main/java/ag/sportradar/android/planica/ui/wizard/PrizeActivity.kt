@@ -3,7 +3,7 @@ package ag.sportradar.android.planica.ui.wizard
 import ag.sportradar.android.planica.constants.UiStrings
 import ag.sportradar.android.planica.hideKeyboard
 import ag.sportradar.android.planica.showSnackbar
-import ag.sportradar.android.planica.subscribeBy
+import ag.sportradar.android.planica.subscribeCompletable
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.common.views.EmailWithLegalTermsView
 import ag.sportradar.android.planica.ui.common.views.StateListener
@@ -38,7 +38,7 @@ class PrizeActivity : BaseActivity(), StateListener, View.OnTouchListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_prize)
-        listenConnection = false
+        setListenConnection(false)
         initToolbar()
         setupListeners()
         initEmailView()
@@ -69,7 +69,7 @@ class PrizeActivity : BaseActivity(), StateListener, View.OnTouchListener {
     }
 
     private fun skipWizard() {
-        logEvent(UiStrings.skipPrizeGameLabel)
+        sendGAEvent(UiStrings.skipPrizeGameLabel)
         FirebaseAnalytics.getInstance(this).setUserProperty(UiStrings.userPriceParticipant, "no")
         registerUser(false)
     }
@@ -77,8 +77,8 @@ class PrizeActivity : BaseActivity(), StateListener, View.OnTouchListener {
     private fun completeWizard() {
         // Invalid input shows errors and stays on this screen. Skipping registers without any
         // validation.
-        if (email_with_legal_terms_view_prize.validateInput(showErrors = true)) {
-            logEvent(UiStrings.joinPrizeGameLabel)
+        if (email_with_legal_terms_view_prize.validateInput(true)) {
+            sendGAEvent(UiStrings.joinPrizeGameLabel)
             FirebaseAnalytics.getInstance(this).setUserProperty(UiStrings.userPriceParticipant, "yes")
             registerUser(true)
         }
@@ -97,7 +97,7 @@ class PrizeActivity : BaseActivity(), StateListener, View.OnTouchListener {
 
     private fun showRegistrationError() {
         hideProgress()
-        showSnackbar(this@PrizeActivity, value = R.string.login_generic_error, anchor = toolbar_prize)
+        showSnackbar(toolbar_prize, R.string.login_generic_error)
     }
 
     private fun registerUser(marketingConsentOn: Boolean) {
@@ -105,31 +105,31 @@ class PrizeActivity : BaseActivity(), StateListener, View.OnTouchListener {
 
         // The steps run in order: the account is registered first, then the consent is stored. Any
         // failure skips the rest and ends in showRegistrationError.
-        val registerCompletable = authRepository.registerWithEmailAndPassword(username, country)
-            .andThen(userRepository.sendMarketingConsentToAppStorage(
-                marketingConsentOn = marketingConsentOn,
-                email = email_with_legal_terms_view_prize.getEmailText())
+        val registerCompletable = authRepository.registerUser(username, country)
+            .andThen(userRepository.setTermsAccepted(
+                marketingConsentOn,
+                email_with_legal_terms_view_prize.getEmailText())
             )
             .run {
                 // The registered user is stored only when consent is on and personal data is
                 // checked. The skip path never stores it.
                 if (marketingConsentOn && email_with_legal_terms_view_prize.isPersonalDataChecked()) {
-                    andThen(userRepository.sendRegisteredUserToAppStorage())
+                    andThen(userRepository.agreeWithPersonalDataSharing())
                 } else {
                     this
                 }
             }
             .doOnSubscribe { addDisposable(it) }
-        registerCompletable.subscribeBy(
-                onComplete = { navigateToLastStep() },
+        registerCompletable.subscribeCompletable(
+                onSuccess = { navigateToLastStep() },
                 onError = { showRegistrationError() }
             )
     }
 
     override fun onSignInError() {
-        logEvent(UiStrings.termsLinkLabel)
+        sendGAEvent(UiStrings.termsLinkLabel)
         startActivity<LegalTermsActivity>(
-            LegalTermsActivity.extraKeys.keyFromUrl to getString(R.string.onboarding_prize_url
+            LegalTermsActivity.extraKeys.urlKey to getString(R.string.onboarding_prize_url
             )
         )
     }
@@ -139,7 +139,7 @@ class PrizeActivity : BaseActivity(), StateListener, View.OnTouchListener {
     }
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
-        hideKeyboard(this)
+        hideKeyboard()
         rl_prize_activity.requestFocus()
         // Returning false leaves the touch unconsumed, so scrolling and child views still receive
         // it.

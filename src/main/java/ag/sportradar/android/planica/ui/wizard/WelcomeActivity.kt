@@ -21,7 +21,7 @@ class WelcomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
-        listenConnection = false
+        setListenConnection(false)
         setSupportActionBar(toolbar_welcome as Toolbar)
         styleToolbarTitle()
         setupBackButton()

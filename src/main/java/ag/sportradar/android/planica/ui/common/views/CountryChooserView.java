@@ -92,8 +92,8 @@ public final class CountryChooserView extends RelativeLayout {
 
         setBackgroundResource(R.drawable.background_dropdown);
 
-        int padding = org.a.a.b_2.a(this.getContext(), R.dimen.dropdown_padding);
-        this.setPadding(padding, padding, org.a.a.b_2.a(this.getContext(), R.dimen.dropdown_padding_right), padding);
+        int padding = org.jetbrains.anko.DimensionsKt.dimen(this.getContext(), R.dimen.dropdown_padding);
+        this.setPadding(padding, padding, org.jetbrains.anko.DimensionsKt.dimen(this.getContext(), R.dimen.dropdown_padding_right), padding);
 
         // The initial selection is the first country whose alpha-2 code equals the system locale's
         // country. With no match, the selection is null and the default locale's name and flag are
@@ -133,7 +133,7 @@ public final class CountryChooserView extends RelativeLayout {
      */
     private final void setCountryInternal(CountryInfo country) {
         this.selectedCountry = country;
-        Locale defaultLocale = LocaleManager.Companion.getDefaultLocale();
+        Locale defaultLocale = LocaleManager.Companion.getDEFAULT();
         String countryName;
         if (country == null || (countryName = country.getDisplayName()) == null) {
             countryName = defaultLocale.getDisplayCountry();
@@ -155,9 +155,9 @@ public final class CountryChooserView extends RelativeLayout {
      * current selection.
      */
     private final void showCountryDialog() {
-        (new com.afollestad.materialdialogs.f_2.a_2(this.getContext())).a((Collection) this.countries).a((com.afollestad.materialdialogs.f_2.e_2) (new com.afollestad.materialdialogs.f_2.e_2() {
+        (new com.afollestad.materialdialogs.MaterialDialog.Builder(this.getContext())).items((Collection) this.countries).itemsCallback((com.afollestad.materialdialogs.MaterialDialog.ListCallback) (new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
             @Override
-            public final void a(com.afollestad.materialdialogs.f_2 dialog, View view, int index, CharSequence text) {
+            public final void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int index, CharSequence text) {
                 CountryInfo country = (CountryInfo) countries.get(index);
                 if (!Intrinsics.areEqual(country, getSelectedCountry())) {
                     setCountryInternal(country);
@@ -168,7 +168,7 @@ public final class CountryChooserView extends RelativeLayout {
 
                 }
             }
-        })).d(R.string.general_cancel).d();
+        })).negativeText(R.string.general_cancel).show();
     }
 
     private final String[] getAvailableFlags() {
@@ -271,9 +271,9 @@ public final class CountryChooserView extends RelativeLayout {
         Intrinsics.checkParameterIsNotNull(text, "text");
         Intrinsics.checkParameterIsNotNull(isoCode, "isoCode");
 
-        LetterSpacingTextView letterSpacingTextView = (LetterSpacingTextView) this.findViewCached(ag.sportradar.android.planica.R.id.txt_country_chooser);
+        LetterSpacingTextView letterSpacingTextView = (LetterSpacingTextView) this.findViewCached(R.id.txt_country_chooser);
         letterSpacingTextView.setText(text);
-        ImageView imageView = (ImageView) this.findViewCached(ag.sportradar.android.planica.R.id.img_country_chooser);
+        ImageView imageView = (ImageView) this.findViewCached(R.id.img_country_chooser);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "img_country_chooser");
         PlanicaExtensionsKt.loadFlag(imageView, isoCode);
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ag.sportradar.android.planica.PlanicaExtensionsKt;
-import ag.sportradar.android.planica.PlanicaResources.ViewIds;
 import ag.sportradar.android.planica.constants.LocaleManager;
 import ag.sportradar.android.planica.constants.UiStrings;
 
@@ -145,40 +144,40 @@ public final class LanguageChooserView extends RelativeLayout {
      * no analytics. Otherwise the new choice is styled active first, then the other two are reset.
      */
     private final void selectLocale(final View view, final Locale locale) {
-        LocaleManager.Companion localeManager = LocaleManager.companion;
+        LocaleManager.Companion localeManager = LocaleManager.Companion;
         Context context = this.getContext();
         // Here locales are compared in full, while updateLanguageState matches on the language
         // code alone.
         if(!Intrinsics.areEqual(localeManager.getSelectedLocale(context), locale)) {
             this.updateLanguageState(locale.getLanguage());
             // The two languages that were not picked go back to their inactive look
-            if(Intrinsics.areEqual(locale, LocaleManager.companion.getSlovenian())) {
-                TextView engView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng);
+            if(Intrinsics.areEqual(locale, LocaleManager.Companion.getSLOVENIAN())) {
+                TextView engView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng);
                 PlanicaExtensionsKt.setTopDrawable(engView, this.getNormalEng());
-                TextView gerView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger);
+                TextView gerView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger);
                 PlanicaExtensionsKt.setTopDrawable(gerView, this.getNormalGer());
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng), false);
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger), false);
-                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng), false);
-                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger), false);
-            } else if(Intrinsics.areEqual(locale, LocaleManager.companion.getEnglish())) {
-                TextView sloView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo);
+                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), false);
+                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), false);
+                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), false);
+                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), false);
+            } else if(Intrinsics.areEqual(locale, LocaleManager.Companion.getENGLISH())) {
+                TextView sloView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo);
                 PlanicaExtensionsKt.setTopDrawable(sloView, this.getNormalSlo());
-                TextView gerView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger);
+                TextView gerView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger);
                 PlanicaExtensionsKt.setTopDrawable(gerView, this.getNormalGer());
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo), false);
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger), false);
-                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo), false);
-                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger), false);
-            } else if(Intrinsics.areEqual(locale, LocaleManager.companion.getGerman())) {
-                TextView sloView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo);
+                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), false);
+                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), false);
+                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), false);
+                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), false);
+            } else if(Intrinsics.areEqual(locale, LocaleManager.Companion.getGERMAN())) {
+                TextView sloView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo);
                 PlanicaExtensionsKt.setTopDrawable(sloView, this.getNormalSlo());
-                TextView engView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng);
+                TextView engView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng);
                 PlanicaExtensionsKt.setTopDrawable(engView, this.getNormalEng());
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo), false);
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng), false);
-                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo), false);
-                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng), false);
+                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), false);
+                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), false);
+                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), false);
+                this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), false);
             }
             // The fade runs on the tapped view after its restyle, so it fades in already showing
             // the active look.
@@ -187,7 +186,7 @@ public final class LanguageChooserView extends RelativeLayout {
             // store the locale itself.
             LocaleListener listener = this.languageListener;
             if(listener != null) {
-                listener.onLocaleSelected(locale);
+                listener.onLocaleChanged(locale);
             }
             // Records the chosen language code as an analytics user property, once per actual
             // change.
@@ -205,21 +204,21 @@ public final class LanguageChooserView extends RelativeLayout {
      * change the choice must do that. A language that matches none of the three changes nothing.
      */
     private final void updateLanguageState(String language) {
-        if(Intrinsics.areEqual(language, LocaleManager.companion.getSlovenian().getLanguage())) {
-            TextView sloView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo);
+        if(Intrinsics.areEqual(language, LocaleManager.Companion.getSLOVENIAN().getLanguage())) {
+            TextView sloView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo);
             PlanicaExtensionsKt.setTopDrawable(sloView, this.getActiveSlo());
-            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo), true);
-            this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo), true);
-        } else if(Intrinsics.areEqual(language, LocaleManager.companion.getEnglish().getLanguage())) {
-            TextView engView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng);
+            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), true);
+            this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), true);
+        } else if(Intrinsics.areEqual(language, LocaleManager.Companion.getENGLISH().getLanguage())) {
+            TextView engView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng);
             PlanicaExtensionsKt.setTopDrawable(engView, this.getActiveEng());
-            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng), true);
-            this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng), true);
-        } else if(Intrinsics.areEqual(language, LocaleManager.companion.getGerman().getLanguage())) {
-            TextView gerView = (LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger);
+            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), true);
+            this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), true);
+        } else if(Intrinsics.areEqual(language, LocaleManager.Companion.getGERMAN().getLanguage())) {
+            TextView gerView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger);
             PlanicaExtensionsKt.setTopDrawable(gerView, this.getActiveGer());
-            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger), true);
-            this.setTextActive((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger), true);
+            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), true);
+            this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), true);
         }
     }
 
@@ -264,26 +263,26 @@ public final class LanguageChooserView extends RelativeLayout {
         this.colorActiveLazy = LazyKt.lazy(new ColorActiveLoader(context));
         this.colorNormalLazy = LazyKt.lazy(new ColorNormalLoader(context));
         View.inflate(context, R.layout.view_language_chooser, this);
-        ((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_slo)).setOnClickListener(new OnClickListener() {
+        ((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LanguageChooserView.handleLocaleClick(LanguageChooserView.this, view, LocaleManager.companion.getSlovenian());
+                LanguageChooserView.handleLocaleClick(LanguageChooserView.this, view, LocaleManager.Companion.getSLOVENIAN());
             }
         });
-        ((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_eng)).setOnClickListener(new OnClickListener() {
+        ((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LanguageChooserView.handleLocaleClick(LanguageChooserView.this, view, LocaleManager.companion.getEnglish());
+                LanguageChooserView.handleLocaleClick(LanguageChooserView.this, view, LocaleManager.Companion.getENGLISH());
             }
         });
-        ((LetterSpacingTextView)this.findCachedViewById(ViewIds.txt_language_chooser_ger)).setOnClickListener(new OnClickListener() {
+        ((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LanguageChooserView.handleLocaleClick(LanguageChooserView.this, view, LocaleManager.companion.getGerman());
+                LanguageChooserView.handleLocaleClick(LanguageChooserView.this, view, LocaleManager.Companion.getGERMAN());
             }
         });
         // Highlights the stored language at start without calling the listener or analytics. The
         // other two keep the look the layout gives them.
-        this.updateLanguageState(LocaleManager.companion.getSelectedLocale(context).getLanguage());
+        this.updateLanguageState(LocaleManager.Companion.getSelectedLocale(context).getLanguage());
     }
 }

@@ -1,6 +1,5 @@
 package ag.sportradar.android.planica.ui.common.views
 
-import ag.sportradar.android.planica.ViewIds
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableString
@@ -8,6 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ScaleXSpan
 import android.util.AttributeSet
 import android.widget.TextView
+import si.triglav.triglavrekord.R
 
 class LetterSpacingTextView(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
 
@@ -55,7 +55,7 @@ class LetterSpacingTextView(context: Context, attrs: AttributeSet? = null) : Tex
 
     private fun readAttributes(attrs: AttributeSet?) {
         val context = context
-        val a = context.theme.obtainStyledAttributes(attrs, ViewIds.StyleableIds.LetterSpacingTextView, 0, 0)
+        val a = context.theme.obtainStyledAttributes(attrs, R.styleable.LetterSpacingTextView, 0, 0)
         try {
             // Indices 1 and 0 are positions in the styleable array, so they must match its
             // attribute order.

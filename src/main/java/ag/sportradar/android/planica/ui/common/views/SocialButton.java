@@ -34,7 +34,7 @@ public final class SocialButton extends FrameLayout {
         // Inflation must come before updateViews, or the child lookups find nothing.
         PlanicaExtensionsKt.inflate(this, R.layout.view_social_button, true);
 
-        PlanicaExtensionsKt.applyStyleable(this, attrs, ag.sportradar.android.planica.R.styleable.SocialButton, new Function1<TypedArray, Unit>() {
+        PlanicaExtensionsKt.withStyledAttributes(this, attrs, R.styleable.SocialButton, new Function1<TypedArray, Unit>() {
             @Override public Unit invoke(TypedArray typedArray) {
                 // The attribute value is used as an enum ordinal, so it must be 0–3. Any other
                 // value throws ArrayIndexOutOfBoundsException. If the attribute is absent,
@@ -54,10 +54,10 @@ public final class SocialButton extends FrameLayout {
      * views sharing the background. SRC_ATOP keeps the background's shape and alpha.
      */
     private void updateViews() {
-        ((Button) findCachedViewById(ag.sportradar.android.planica.R.id.socialButton)).setText(getTextResource());
-        ((ImageView) findCachedViewById(ag.sportradar.android.planica.R.id.socialButtonIcon)).setImageResource(getIconDrawable());
+        ((Button) findCachedViewById(R.id.socialButton)).setText(getTextResource());
+        ((ImageView) findCachedViewById(R.id.socialButtonIcon)).setImageResource(getIconDrawable());
 
-        ((Button) findCachedViewById(ag.sportradar.android.planica.R.id.socialButton)).getBackground()
+        ((Button) findCachedViewById(R.id.socialButton)).getBackground()
                 .mutate()
                 .setColorFilter(getButtonColor(), PorterDuff.Mode.SRC_ATOP);
     }
@@ -150,7 +150,7 @@ public final class SocialButton extends FrameLayout {
      * listener.
      */
     @Override public void setOnClickListener(final OnClickListener listener) {
-        ((Button) findCachedViewById(ag.sportradar.android.planica.R.id.socialButton)).setOnClickListener(listener);
+        ((Button) findCachedViewById(R.id.socialButton)).setOnClickListener(listener);
     }
 
     /**

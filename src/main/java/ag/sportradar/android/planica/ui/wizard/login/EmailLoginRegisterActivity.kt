@@ -10,7 +10,7 @@ import ag.sportradar.android.planica.isEmpty
 import ag.sportradar.android.planica.isValidEmail
 import ag.sportradar.android.planica.show
 import ag.sportradar.android.planica.showSnackbar
-import ag.sportradar.android.planica.subscribeWithCallbacks
+import ag.sportradar.android.planica.subscribeCompletable
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.main.MainActivity
 import ag.sportradar.android.planica.ui.wizard.CountryActivity
@@ -66,7 +66,7 @@ class EmailLoginRegisterActivity : BaseActivity() {
         // Clearing focus from a field fires its focus-change validation. The lambda's result, from
         // requestFocus, is used as the touch's consumed flag.
         emailLoginConstraintLayout.setOnTouchListener { _, _ ->
-            hideKeyboard(this@EmailLoginRegisterActivity)
+            hideKeyboard()
             emailLoginConstraintLayout.requestFocus()
         }
 
@@ -130,8 +130,8 @@ class EmailLoginRegisterActivity : BaseActivity() {
 
     private fun login(email: String, password: String) {
         authRepository
-            .login(email, password)
-            .subscribeWithCallbacks({
+            .signInWithEmail(email, password)
+            .subscribeCompletable({
                 navigateToMain()
             }, {
                 // Users without a complete profile continue with the country selection
@@ -152,8 +152,8 @@ class EmailLoginRegisterActivity : BaseActivity() {
         // The disposable is registered at subscription time, so it is tracked before any result
         // arrives.
         authRepository
-            .register(email, password)
-            .doOnSubscribe { addDisposable(it) }.subscribeWithCallbacks({
+            .registerWithEmailAndPassword(email, password)
+            .doOnSubscribe { addDisposable(it) }.subscribeCompletable({
             navigateToCountry()
         }, {
             showError(it as Exception)
@@ -256,16 +256,16 @@ class EmailLoginRegisterActivity : BaseActivity() {
         if (isRegisterMode()) {
             emailLoginScreenTitle
                     .setText(R.string.login_email_register_title)
-            show(emailLoginPasswordRepeatGroup)
+            emailLoginPasswordRepeatGroup.show()
             emailLoginButton
                     .setText(R.string.login_email_register_submit)
-            hide(emailLoginRegisterTextView)
-            hide(emailLoginForgottenPasswordTextView)
+            emailLoginRegisterTextView.hide()
+            emailLoginForgottenPasswordTextView.hide()
         }
     }
 
     private fun showError(e: Exception) {
-        showSnackbar(this, emailLoginButton,
+        showSnackbar(emailLoginButton,
             LoginErrorMapper.getErrorMessageRes(e))
         hideProgress()
     }

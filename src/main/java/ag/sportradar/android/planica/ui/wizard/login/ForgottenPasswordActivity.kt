@@ -56,7 +56,7 @@ class ForgottenPasswordActivity : BaseActivity(), OnFailureListener, OnSuccessLi
 
     private fun onSignInCancelled() {
         forgottenPasswordConstraintLayout.setOnTouchListener { _, _ ->
-            hideKeyboard(this@ForgottenPasswordActivity)
+            hideKeyboard()
             forgottenPasswordConstraintLayout.requestFocus()
         }
         forgottenPasswordEmailEditText.setOnFocusChangeListener { _, hasFocus ->
@@ -91,7 +91,7 @@ class ForgottenPasswordActivity : BaseActivity(), OnFailureListener, OnSuccessLi
     override fun onFailure(error: Exception) {
         error.printStackTrace()
         hideProgress()
-        showSnackbar(this, forgottenPasswordButton, when (error) {
+        showSnackbar(forgottenPasswordButton, when (error) {
             is FirebaseAuthInvalidUserException -> R.string.login_email_unknown_user_error
             else -> R.string.login_generic_error
         })
@@ -101,10 +101,10 @@ class ForgottenPasswordActivity : BaseActivity(), OnFailureListener, OnSuccessLi
         hideProgress()
 
         val dialog = MaterialDialog.Builder(this)
-                .b(getLocalizedString(this, R.string.login_forgotten_password_success))
-                .a(false)
-                .b(false)
-                .c()
+                .content(getLocalizedString(R.string.login_forgotten_password_success))
+                .cancelable(false)
+                .autoDismiss(false)
+                .build()
 
         dialog.show()
 

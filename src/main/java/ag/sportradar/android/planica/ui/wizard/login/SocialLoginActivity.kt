@@ -9,7 +9,7 @@ import ag.sportradar.android.planica.constants.LoginErrorMapper
 import ag.sportradar.android.planica.data.exception.UserNotAuthorizedException
 import ag.sportradar.android.planica.data.exception.UserNotRegisteredException
 import ag.sportradar.android.planica.showSnackbar
-import ag.sportradar.android.planica.subscribe
+import ag.sportradar.android.planica.subscribeCompletable
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.main.MainActivity
 import ag.sportradar.android.planica.ui.wizard.CountryActivity
@@ -69,7 +69,7 @@ class SocialLoginActivity : BaseActivity(), SignInListener {
     }
 
     private fun openEmailLogin() {
-        startActivity<EmailLoginRegisterActivity>(EmailLoginRegisterActivity.loginScreenExtra)
+        startActivity<EmailLoginRegisterActivity>(EmailLoginRegisterActivity.loginScreenAction())
     }
 
     private fun openMainScreen() {
@@ -88,10 +88,9 @@ class SocialLoginActivity : BaseActivity(), SignInListener {
     }
 
     private fun verifyUser(user: FirebaseUser) {
-        addDisposable(subscribe(
-            observable = authRepository.verifyUser(user),
-            onSuccessHandler = { openMainScreen() },
-            onErrorHandler = { handleLoginError(it) }
+        addDisposable(authRepository.loginUser(user).subscribeCompletable(
+            onSuccess = { openMainScreen() },
+            onError = { handleLoginError(it) }
         ))
     }
 
@@ -117,8 +116,7 @@ class SocialLoginActivity : BaseActivity(), SignInListener {
                 verifyUser(it.user)
             }.addOnFailureListener { exception ->
                 hideProgress()
-                showSnackbar(this@SocialLoginActivity
-                    , loginToolbar
+                showSnackbar(loginToolbar
                     , LoginErrorMapper.getErrorMessageRes(exception))
             }
     }
@@ -131,7 +129,7 @@ class SocialLoginActivity : BaseActivity(), SignInListener {
 
     override fun onSignInError() {
         hideProgress()
-        showSnackbar(this, loginToolbar, R.string.login_generic_error)
+        showSnackbar(loginToolbar, R.string.login_generic_error)
     }
 
     override fun onSignInSuccess(authCredential: AuthCredential) {
