@@ -45,13 +45,13 @@ class SplashActivity : AppCompatActivity() {
      * Checks the logged-in user state and redirects the
      * scene to the appropriate activity
      */
-    private val authStateListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
+    private val authStateListener = object : FirebaseAuth.AuthStateListener { override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
         val currentUser = firebaseAuth.currentUser
         when (currentUser?.uid) {
             null -> {
                 // Removed before signing in, so the sign-in's own state change does not run this
                 // listener again; the completion callback navigates instead.
-                firebaseAuth.removeAuthStateListener(authStateListener)
+                firebaseAuth.removeAuthStateListener(this)
                 signInAnonymously(firebaseAuth)
             }
             else -> {
@@ -64,7 +64,7 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
         }
-    }
+    } }
 
     /**
      * Verifies the authentication state of the user through the auth repository

@@ -19,7 +19,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         divider
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
 
