@@ -82,7 +82,7 @@ public final class ConnectionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_connection);
 
         // The shared listener writes a retry timestamp on each click.
-        Button btn_retry = (Button) findViewCached(ag.sportradar.android.planica.R.id.btn_connection_retry);
+        Button btn_retry = (Button) findViewCached(R.id.btn_connection_retry);
         btn_retry.setOnClickListener((View.OnClickListener) RetryClickListener.INSTANCE);
     }
 

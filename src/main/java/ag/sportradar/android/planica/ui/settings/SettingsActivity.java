@@ -1,10 +1,9 @@
 package ag.sportradar.android.planica.ui.settings;
 
 import ag.sportradar.android.planica.PlanicaExtensionsKt;
-import ag.sportradar.android.planica.ViewIds;
 import ag.sportradar.android.planica.auth.FacebookSignIn;
 import ag.sportradar.android.planica.auth.GoogleSignIn;
-import ag.sportradar.android.planica.auth.SocialSignIn;
+import ag.sportradar.android.planica.auth.BaseSignIn;
 import ag.sportradar.android.planica.auth.TwitterSignIn;
 import ag.sportradar.android.planica.constants.LocaleManager;
 import ag.sportradar.android.planica.constants.UiStrings;
@@ -48,7 +47,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -66,6 +65,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 import java.util.Locale;
+
+import si.triglav.triglavrekord.R;
 
 /**
  * Settings screen for the signed-in user's nickname, country, language, email with legal terms and
@@ -86,8 +87,8 @@ public final class SettingsActivity
     private HashMap viewCache10;
 
     private final void setupTracking() {
-        setToolbarTitle(UiStrings.INSTANCE.getSettingsTitle());
-        PlanicaExtensionsKt.trackScreen$default(this, UiStrings.INSTANCE.getScreenSettings(), null, 2, null);
+        setScreenName(UiStrings.INSTANCE.getSettingsTitle());
+        PlanicaExtensionsKt.logEvent(this, UiStrings.INSTANCE.getScreenSettings(), null);
     }
 
     /**
@@ -129,7 +130,7 @@ public final class SettingsActivity
             }
         }
         // The subscription is registered through addSubscription rather than kept in a field.
-        addSubscription(PlanicaExtensionsKt.subscribeWithHandlers(getUserRepository().getUser(),
+        addDisposable(PlanicaExtensionsKt.subscribeSingle(getUserRepository().getUser(),
                 (Function1) new OnUserDetails(), (Function1) new OnUserError()));
     }
 
@@ -138,29 +139,29 @@ public final class SettingsActivity
      * buttons and hides the progress bar, so those controls are shown only after data has arrived.
      */
     private final void populateViews() {
-        EditText text = (EditText) getCachedView(ViewIds.Id.edit_settings_nickname);
+        EditText text = (EditText) getCachedView(R.id.edit_settings_nickname);
         UserDetails details = userDetails;
         if (details == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userDetails");
         }
         text.setText((CharSequence) details.getName());
-        CountryChooserView view = (CountryChooserView) getCachedView(ViewIds.Id.view_country_selection);
+        CountryChooserView view = (CountryChooserView) getCachedView(R.id.view_country_selection);
         UserDetails details2 = userDetails;
         if (details2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userDetails");
         }
         view.selectCountryByCode(details2.getCountryCode());
         populateTerms();
-        ScrollView scrollView = (ScrollView) getCachedView(ViewIds.Id.scroll_view_settings);
+        ScrollView scrollView = (ScrollView) getCachedView(R.id.scroll_view_settings);
         Intrinsics.checkExpressionValueIsNotNull(scrollView, "scroll_view_settings");
-        PlanicaExtensionsKt.show2((View) scrollView);
-        Button logoutButton = (Button) getCachedView(ViewIds.Id.btn_settings_logout);
+        PlanicaExtensionsKt.show((View) scrollView);
+        Button logoutButton = (Button) getCachedView(R.id.btn_settings_logout);
         Intrinsics.checkExpressionValueIsNotNull(logoutButton, "btn_settings_logout");
-        PlanicaExtensionsKt.show2((View) logoutButton);
-        Button saveButton = (Button) getCachedView(ViewIds.Id.btn_settings_save);
+        PlanicaExtensionsKt.show((View) logoutButton);
+        Button saveButton = (Button) getCachedView(R.id.btn_settings_save);
         Intrinsics.checkExpressionValueIsNotNull(saveButton, "btn_settings_save");
-        PlanicaExtensionsKt.show2((View) saveButton);
-        ProgressBar bar = (ProgressBar) getCachedView(ViewIds.Id.pb_settings);
+        PlanicaExtensionsKt.show((View) saveButton);
+        ProgressBar bar = (ProgressBar) getCachedView(R.id.pb_settings);
         Intrinsics.checkExpressionValueIsNotNull(bar, "pb_settings");
         PlanicaExtensionsKt.hide((View) bar);
     }
@@ -192,25 +193,25 @@ public final class SettingsActivity
         Terms terms1 = details3.getTerms();
         String termsEmail = terms1 != null ? terms1.getEmail() : null;
         // No signed-in user leaves the fallback null, which selects SETTINGS_EDITABLE below.
-        o firebaseUser = getFirebaseUser();
+        FirebaseUser firebaseUser = getFirebaseUser();
         if (firebaseUser != null) {
-            emailFallback = firebaseUser.e();
+            emailFallback = firebaseUser.getEmail();
         }
-        ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings)).setChecked(agreed);
+        ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).setChecked(agreed);
         if (agreed) {
-            ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings)).setEmailText(termsEmail);
-            ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings))
+            ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).setEmailText(termsEmail);
+            ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings))
                     .setMode(EmailWithLegalTermsView.Mode.SETTINGS_AGREED);
         } else {
-            ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings)).setEmailText(emailFallback);
-            EmailWithLegalTermsView view = (EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings);
+            ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).setEmailText(emailFallback);
+            EmailWithLegalTermsView view = (EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings);
             CharSequence sequence = (CharSequence) emailFallback;
             // The email stays locked when the signed-in account already provides one
             view.setMode((sequence == null || sequence.length() == 0 ? 1 : zero) == 0
                     ? EmailWithLegalTermsView.Mode.SETTINGS_EDITABLE_EMAIL_LOCKED
                     : EmailWithLegalTermsView.Mode.SETTINGS_EDITABLE);
         }
-        EmailWithLegalTermsView view = (EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings);
+        EmailWithLegalTermsView view = (EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings);
         UserDetails details4 = userDetails;
         if (details4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userDetails");
@@ -224,7 +225,7 @@ public final class SettingsActivity
      * runs when the field loses focus.
      */
     private final boolean validateNickname() {
-        EditText text = (EditText) getCachedView(ViewIds.Id.edit_settings_nickname);
+        EditText text = (EditText) getCachedView(R.id.edit_settings_nickname);
         Intrinsics.checkExpressionValueIsNotNull(text, "edit_settings_nickname");
         // The length check is made on the trimmed text, so "  ab  " trims to "ab" (length 2) and
         // fails, while " abc" passes.
@@ -233,21 +234,21 @@ public final class SettingsActivity
         boolean valid;
         // A nickname needs at least three characters after trimming
         if (StringsKt.trim((CharSequence) text1).length() < 3) {
-            TextInputLayout layout = (TextInputLayout) getCachedView(ViewIds.Id.input_settings_nickname);
+            TextInputLayout layout = (TextInputLayout) getCachedView(R.id.input_settings_nickname);
             Intrinsics.checkExpressionValueIsNotNull(layout, "input_settings_nickname");
             layout.setError((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
                     si.triglav.triglavrekord.R.string.settings_nickname_short_error));
-            Space space = (Space) getCachedView(ViewIds.Id.space_settings_nickname_error);
+            Space space = (Space) getCachedView(R.id.space_settings_nickname_error);
             Intrinsics.checkExpressionValueIsNotNull(space, "space_settings_nickname_error");
-            PlanicaExtensionsKt.show2((View) space);
+            PlanicaExtensionsKt.show((View) space);
             valid = false;
         } else {
-            TextInputLayout layout = (TextInputLayout) getCachedView(ViewIds.Id.input_settings_nickname);
+            TextInputLayout layout = (TextInputLayout) getCachedView(R.id.input_settings_nickname);
             Intrinsics.checkExpressionValueIsNotNull(layout, "input_settings_nickname");
             // Disabling the error also lets applyTexts skip re-setting the message after a
             // language change.
             layout.setErrorEnabled(false);
-            Space space = (Space) getCachedView(ViewIds.Id.space_settings_nickname_error);
+            Space space = (Space) getCachedView(R.id.space_settings_nickname_error);
             Intrinsics.checkExpressionValueIsNotNull(space, "space_settings_nickname_error");
             PlanicaExtensionsKt.hide((View) space);
             valid = true;
@@ -260,20 +261,20 @@ public final class SettingsActivity
      * short-circuits, so the nickname error shows only once the email part is valid.
      */
     private final void onSaveClicked() {
-        if (EmailWithLegalTermsView.validateInput$default((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings),
-                false, 1, null) && validateNickname()) {
+        if (((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings))
+                .validateInput(true) && validateNickname()) {
             UserSettings settings = buildUserSettings();
             // With nothing changed, no request is made and the saved confirmation is shown
             // straight away.
             if (!isProfileChanged(settings) && !isTermsChanged(settings)) {
                 finishSave(true);
             } else {
-                Button button = (Button) getCachedView(ViewIds.Id.btn_settings_save);
+                Button button = (Button) getCachedView(R.id.btn_settings_save);
                 Intrinsics.checkExpressionValueIsNotNull(button, "btn_settings_save");
                 // The button stays disabled during the request. Only showSaveError re-enables it;
                 // on success the screen closes.
                 PlanicaExtensionsKt.disable((View) button);
-                showProgress();
+                postShowProgress();
                 saveSettings(settings);
             }
         }
@@ -284,12 +285,12 @@ public final class SettingsActivity
      * surrounding spaces never count as a change.
      */
     private final UserSettings buildUserSettings() {
-        EditText text = (EditText) getCachedView(ViewIds.Id.edit_settings_nickname);
+        EditText text = (EditText) getCachedView(R.id.edit_settings_nickname);
         Intrinsics.checkExpressionValueIsNotNull(text, "edit_settings_nickname");
         Editable text1 = text.getText();
         Intrinsics.checkExpressionValueIsNotNull(text1, "edit_settings_nickname.text");
         String name = StringsKt.trim((CharSequence) text1).toString();
-        CountryInfo selectedCountry = ((CountryChooserView) getCachedView(ViewIds.Id.view_country_selection))
+        CountryInfo selectedCountry = ((CountryChooserView) getCachedView(R.id.view_country_selection))
                 .getSelectedCountry();
         String countryCode;
         // Falls back to USA when no country is selected
@@ -297,9 +298,9 @@ public final class SettingsActivity
             countryCode = "USA";
         }
         // Email, terms checkbox and personal data checkbox are all read from the legal terms view.
-        String emailText = ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings)).getEmailText();
-        boolean emailChecked = ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings)).isEmailChecked();
-        boolean personalDataChecked = ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings)).isPersonalDataChecked();
+        String emailText = ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).getEmailText();
+        boolean emailChecked = ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).isEmailChecked();
+        boolean personalDataChecked = ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).isPersonalDataChecked();
         return new UserSettings(name, countryCode, emailText, emailChecked, personalDataChecked);
     }
 
@@ -308,8 +309,8 @@ public final class SettingsActivity
      */
     private final void showSavedDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder((Context) this)
-                .b((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
-                si.triglav.triglavrekord.R.string.general_saved)).a(false).b(false).c();
+                .content((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
+                si.triglav.triglavrekord.R.string.general_saved)).cancelable(false).canceledOnTouchOutside(false).build();
         // The Handler binds to the calling thread's looper, so the delayed dismiss and finish run
         // on the UI thread.
         dialog.show();
@@ -327,9 +328,9 @@ public final class SettingsActivity
      * Reports the failure over the toolbar title and lets the user retry by re-enabling save.
      */
     private final void showSaveError() {
-        PlanicaExtensionsKt.showSnackbar(this, (LetterSpacingTextView) getCachedView(ViewIds.Id.txt_toolbar_title),
+        PlanicaExtensionsKt.showSnackbar(this, (LetterSpacingTextView) getCachedView(R.id.txt_toolbar_title),
                 si.triglav.triglavrekord.R.string.general_error_saving);
-        Button button = (Button) getCachedView(ViewIds.Id.btn_settings_save);
+        Button button = (Button) getCachedView(R.id.btn_settings_save);
         // The lookup can return null, hence the guard.
         if (button != null) {
             PlanicaExtensionsKt.enable((View) button);
@@ -341,12 +342,12 @@ public final class SettingsActivity
      */
     private final void showLogoutDialog() {
         new MaterialDialog.Builder((Context) this)
-                .b((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
+                .content((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
                 si.triglav.triglavrekord.R.string.settings_logout_message))
-                .d((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
+                .negativeText((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
                 si.triglav.triglavrekord.R.string.general_cancel))
-                .c((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
-                si.triglav.triglavrekord.R.string.general_confirm)).a((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                .positiveText((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
+                si.triglav.triglavrekord.R.string.general_confirm)).onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog dialog, DialogAction action) {
                 Intrinsics.checkParameterIsNotNull(dialog, "dialog");
@@ -354,7 +355,7 @@ public final class SettingsActivity
                 dialog.dismiss();
                 SettingsActivity.callLogout(SettingsActivity.this);
             }
-        }).c().show();
+        }).build().show();
     }
 
     /**
@@ -362,7 +363,7 @@ public final class SettingsActivity
      * opened only after the Google logout calls back.
      */
     private final void logout() {
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().signOut();
         final class OnLogoutDone extends Lambda implements Function0 {
             OnLogoutDone() {
                 super(0);
@@ -416,43 +417,43 @@ public final class SettingsActivity
      * existing resources.
      */
     private final void applyTexts(Context context) {
-        LetterSpacingTextView view = (LetterSpacingTextView) getCachedView(ViewIds.Id.txt_toolbar_title);
+        LetterSpacingTextView view = (LetterSpacingTextView) getCachedView(R.id.txt_toolbar_title);
         // Resolved from the passed context, not from this activity.
         String string = context.getString(si.triglav.triglavrekord.R.string.settings_title);
         Intrinsics.checkExpressionValueIsNotNull(string, "updatedContext.getString(R.string.settings_title)");
         view.setText(string);
-        TextView view1 = (TextView) getCachedView(ViewIds.Id.txt_settings_country);
+        TextView view1 = (TextView) getCachedView(R.id.txt_settings_country);
         Intrinsics.checkExpressionValueIsNotNull(view1, "txt_settings_country");
         view1.setText((CharSequence) context.getString(si.triglav.triglavrekord.R.string.settings_country));
-        TextView view2 = (TextView) getCachedView(ViewIds.Id.txt_settings_language);
+        TextView view2 = (TextView) getCachedView(R.id.txt_settings_language);
         Intrinsics.checkExpressionValueIsNotNull(view2, "txt_settings_language");
         view2.setText((CharSequence) context.getString(si.triglav.triglavrekord.R.string.settings_language));
-        Button button = (Button) getCachedView(ViewIds.Id.btn_settings_save);
+        Button button = (Button) getCachedView(R.id.btn_settings_save);
         Intrinsics.checkExpressionValueIsNotNull(button, "btn_settings_save");
         button.setText((CharSequence) context.getString(si.triglav.triglavrekord.R.string.settings_save));
-        Button button1 = (Button) getCachedView(ViewIds.Id.btn_settings_logout);
+        Button button1 = (Button) getCachedView(R.id.btn_settings_logout);
         Intrinsics.checkExpressionValueIsNotNull(button1, "btn_settings_logout");
         button1.setText((CharSequence) context.getString(si.triglav.triglavrekord.R.string.settings_logout_title));
-        ((CountryChooserView) getCachedView(ViewIds.Id.view_country_selection)).refreshCountries();
-        TextView view3 = (TextView) getCachedView(ViewIds.Id.txt_settings_email);
+        ((CountryChooserView) getCachedView(R.id.view_country_selection)).refreshCountries();
+        TextView view3 = (TextView) getCachedView(R.id.txt_settings_email);
         Intrinsics.checkExpressionValueIsNotNull(view3, "txt_settings_email");
         view3.setText((CharSequence) context.getString(si.triglav.triglavrekord.R.string.settings_email));
-        TextView view4 = (TextView) getCachedView(ViewIds.Id.txt_settings_nickname);
+        TextView view4 = (TextView) getCachedView(R.id.txt_settings_nickname);
         Intrinsics.checkExpressionValueIsNotNull(view4, "txt_settings_nickname");
         view4.setText((CharSequence) context.getString(si.triglav.triglavrekord.R.string.settings_nickname));
-        EditText text = (EditText) getCachedView(ViewIds.Id.edit_settings_nickname);
+        EditText text = (EditText) getCachedView(R.id.edit_settings_nickname);
         Intrinsics.checkExpressionValueIsNotNull(text, "edit_settings_nickname");
         text.setHint((CharSequence) context.getString(si.triglav.triglavrekord.R.string.settings_nickname));
-        TextInputLayout layout = (TextInputLayout) getCachedView(ViewIds.Id.input_settings_nickname);
+        TextInputLayout layout = (TextInputLayout) getCachedView(R.id.input_settings_nickname);
         Intrinsics.checkExpressionValueIsNotNull(layout, "input_settings_nickname");
         // The error text is only re-set while an error is showing, so a language change never
         // raises a new error.
         if (layout.isErrorEnabled()) {
-            TextInputLayout layout1 = (TextInputLayout) getCachedView(ViewIds.Id.input_settings_nickname);
+            TextInputLayout layout1 = (TextInputLayout) getCachedView(R.id.input_settings_nickname);
             Intrinsics.checkExpressionValueIsNotNull(layout1, "input_settings_nickname");
             layout1.setError((CharSequence) context.getString(si.triglav.triglavrekord.R.string.settings_nickname_short_error));
         }
-        ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings)).setupTexts(context);
+        ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).setupTexts(context);
     }
 
     /**
@@ -460,8 +461,8 @@ public final class SettingsActivity
      * the callback, so navigation waits for it alone.
      */
     private final void performLogout(Function0<Unit> callback) {
-        SocialSignIn.logout$default(new FacebookSignIn((Activity) this, null), null, 1, null);
-        SocialSignIn.logout$default(new TwitterSignIn((Activity) this, null), null, 1, null);
+        BaseSignIn.logout$default(new FacebookSignIn((Activity) this, null), null, 1, null);
+        BaseSignIn.logout$default(new TwitterSignIn((Activity) this, null), null, 1, null);
         // The Google client is initialized before logout is requested on it.
         GoogleSignIn googleSignIn = new GoogleSignIn((Activity) this, null);
         googleSignIn.initialize();
@@ -504,16 +505,16 @@ public final class SettingsActivity
      * Uses the toolbar's right icon as a second logout entry, alongside the logout button.
      */
     private final void setupToolbar() {
-        setSupportActionBar((Toolbar) getCachedView(ViewIds.Id.toolbar_settings));
-        LetterSpacingTextView view = (LetterSpacingTextView) getCachedView(ViewIds.Id.txt_toolbar_title);
+        setSupportActionBar((Toolbar) getCachedView(R.id.toolbar_settings));
+        LetterSpacingTextView view = (LetterSpacingTextView) getCachedView(R.id.txt_toolbar_title);
         String string = getString(si.triglav.triglavrekord.R.string.settings_title);
         Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.settings_title)");
         view.setText(string);
         setupBackButton();
         showSettingsButton();
-        ((FeedbackImageView) getCachedView(ViewIds.Id.img_toolbar_settings))
+        ((FeedbackImageView) getCachedView(R.id.img_toolbar_settings))
                 .setImageResource(si.triglav.triglavrekord.R.drawable.logout);
-        ((FeedbackImageView) getCachedView(ViewIds.Id.img_toolbar_settings))
+        ((FeedbackImageView) getCachedView(R.id.img_toolbar_settings))
                 .setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -618,7 +619,7 @@ public final class SettingsActivity
                 SettingsActivity.callFinishSave(SettingsActivity.this, false);
             }
         }
-        addSubscription(PlanicaExtensionsKt.subscribeCompletableWithHandlers(saveCompletable, (Function0) new OnSaveSuccess(), (Function1) new OnSaveError()));
+        addDisposable(PlanicaExtensionsKt.subscribeCompletable(saveCompletable, (Function0) new OnSaveSuccess(), (Function1) new OnSaveError()));
     }
 
     /**
@@ -653,7 +654,7 @@ public final class SettingsActivity
      * other is "yes" or "no" from the terms flag.
      */
     private final void trackSettings(UserSettings settings) {
-        BaseActivity.sendGAEvent$default(this, UiStrings.INSTANCE.getSaveSettingsLabel(), null, 2, null);
+        sendGAEvent(UiStrings.INSTANCE.getSaveSettingsLabel(), null);
         FirebaseAnalytics.getInstance((Context) this)
                 .setUserProperty(UiStrings.INSTANCE.getUserCountry(), settings.getCountry());
         FirebaseAnalytics.getInstance((Context) this)
@@ -682,38 +683,38 @@ public final class SettingsActivity
      * shows the button.
      */
     private final void bindListeners() {
-        ((FeedbackImageView) getCachedView(ViewIds.Id.img_toolbar_back))
+        ((FeedbackImageView) getCachedView(R.id.img_toolbar_back))
                 .setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsActivity.this.finish();
             }
         });
-        ((Button) getCachedView(ViewIds.Id.btn_settings_save)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((Button) getCachedView(R.id.btn_settings_save)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsActivity.callOnSaveClicked(SettingsActivity.this);
             }
         });
-        ((Button) getCachedView(ViewIds.Id.btn_settings_logout)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((Button) getCachedView(R.id.btn_settings_logout)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsActivity.callShowLogoutDialog(SettingsActivity.this);
             }
         });
-        ((LanguageChooserView) getCachedView(ViewIds.Id.view_language_selection)).setLanguageSelectedListener((LocaleListener) this);
-        ((CountryChooserView) getCachedView(ViewIds.Id.view_country_selection))
+        ((LanguageChooserView) getCachedView(R.id.view_language_selection)).setLanguageSelectedListener((LocaleListener) this);
+        ((CountryChooserView) getCachedView(R.id.view_country_selection))
                 .setCountrySelectedListener((CountrySelectListener) this);
-        ((EditText) getCachedView(ViewIds.Id.edit_settings_nickname))
+        ((EditText) getCachedView(R.id.edit_settings_nickname))
                 .setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                BaseActivity.sendGAEvent$default(SettingsActivity.this,
-                        UiStrings.INSTANCE.getNicknameLabel(), null, 2, null);
+                SettingsActivity.this.sendGAEvent(
+                        UiStrings.INSTANCE.getNicknameLabel(), null);
             }
         });
-        ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings)).setListener((StateListener) this);
-        ((EditText) getCachedView(ViewIds.Id.edit_settings_nickname))
+        ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).setListener((StateListener) this);
+        ((EditText) getCachedView(R.id.edit_settings_nickname))
                 .setOnFocusChangeListener((View.OnFocusChangeListener) new View.OnFocusChangeListener() {
             // Leaving the nickname field validates it, so the error appears without pressing save.
             @Override
@@ -724,7 +725,7 @@ public final class SettingsActivity
             }
         });
         // Releasing a touch on the scroll area clears focus and hides the keyboard
-        ((ScrollView) getCachedView(ViewIds.Id.scroll_view_settings))
+        ((ScrollView) getCachedView(R.id.scroll_view_settings))
                 .setOnTouchListener((View.OnTouchListener) new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
@@ -735,7 +736,7 @@ public final class SettingsActivity
                     // keeps working.
                     case 1:
                         {
-                            ((RelativeLayout) SettingsActivity.this.getCachedView(ViewIds.Id.rl_settings)).requestFocus();
+                            ((RelativeLayout) SettingsActivity.this.getCachedView(R.id.rl_settings)).requestFocus();
                             // The keyboard helper's result decides whether the release is
                             // consumed.
                             handled = PlanicaExtensionsKt.hideKeyboard(SettingsActivity.this);
@@ -748,8 +749,8 @@ public final class SettingsActivity
                 return handled;
             }
         });
-        ((EditText) getCachedView(ViewIds.Id.edit_settings_nickname)).setOnEditorActionListener((TextView.OnEditorActionListener) this);
-        ((EmailWithLegalTermsView) getCachedView(ViewIds.Id.email_with_legal_terms_view_settings))
+        ((EditText) getCachedView(R.id.edit_settings_nickname)).setOnEditorActionListener((TextView.OnEditorActionListener) this);
+        ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings))
                 .setOnEditorActionListener((TextView.OnEditorActionListener) this);
     }
 
@@ -759,7 +760,7 @@ public final class SettingsActivity
      */
     @Override
     public void onSignInError() {
-        BaseActivity.sendGAEvent$default(this, UiStrings.INSTANCE.getTermsLinkLabel(), null, 2, null);
+        sendGAEvent(UiStrings.INSTANCE.getTermsLinkLabel(), null);
         AnkoInternals.internalStartActivity(this, LegalTermsActivity.class,
                 new Pair[]{TuplesKt.to(LegalTermsActivity.extraKeys.getUrlKey(),
                 PlanicaExtensionsKt.getLocalizedString(this, si.triglav.triglavrekord.R.string.onboarding_prize_url))});
@@ -770,7 +771,7 @@ public final class SettingsActivity
      * read from the chooser at save time.
      */
     @Override
-    public void getProgressDialog2(CountryInfo country) {
+    public void onCountrySelected(CountryInfo country) {
         Intrinsics.checkParameterIsNotNull(country, "country");
         sendGAEvent(UiStrings.INSTANCE.getCountryLabel(), country.getDisplayName());
     }
@@ -783,7 +784,7 @@ public final class SettingsActivity
     public void onLocaleChanged(Locale locale) {
         Intrinsics.checkParameterIsNotNull(locale, "locale");
         setLocale(locale);
-        LocaleManager.Companion b1 = LocaleManager.companion;
+        LocaleManager.Companion b1 = LocaleManager.Companion;
         // The base context is passed to LocaleManager to derive the localized context used by
         // applyTexts.
         Context baseContext = getBaseContext();
@@ -804,7 +805,6 @@ public final class SettingsActivity
      * Looks views up once and reuses them. A missing view is stored as null, and since get returns
      * null it is searched for again next time.
      */
-    @Override
     public View getCachedView(int viewId) {
         if (viewCache10 == null) {
             viewCache10 = new HashMap<>();
@@ -836,7 +836,7 @@ public final class SettingsActivity
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // 6 is the IME "done" action
         if (actionId == 6) {
-            ((RelativeLayout) getCachedView(ViewIds.Id.rl_settings)).requestFocus();
+            ((RelativeLayout) getCachedView(R.id.rl_settings)).requestFocus();
             PlanicaExtensionsKt.hideKeyboard(this);
         }
         // Returning false leaves the default IME handling in place after focus moves and the
