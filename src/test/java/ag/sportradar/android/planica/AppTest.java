@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -14,10 +16,19 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import ag.sportradar.android.planica.constants.LocaleManager;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import standin.StandIns;
 
 /**
@@ -56,6 +67,27 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The backend's record of the signed-in Firebase user (GET user after logging in with its ID token). */
+    protected static JsonObject backendUser() throws IOException {
+        OkHttpClient http = new OkHttpClient();
+        String base = System.getProperty("planica.baseUrl");
+        JsonObject login = new JsonObject();
+        login.addProperty("firebaseId", FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), login.toString());
+        String token = parse(http.newCall(new Request.Builder().url(base + "auth/login").post(body).build()).execute().body().string()).getAsString();
+        return parse(http.newCall(new Request.Builder().url(base + "user").header("Authorization", "Bearer " + token).build())
+                .execute().body().string()).getAsJsonObject();
+    }
+
+    private static JsonElement parse(String json) {
+        return new JsonParser().parse(json);
+    }
+
+    /** Android creates the Facebook SDK's declared provider (it initialises the SDK) at start; Robolectric does not. */
+    protected static void startFacebookSdk() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "si.triglav.triglavrekord.FacebookInitProvider");
     }
 
     /** LocaleManager keeps its first context and choice in a static; the next test gets a fresh one. */
