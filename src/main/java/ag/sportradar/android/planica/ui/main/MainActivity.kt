@@ -9,7 +9,7 @@ import ag.sportradar.android.planica.data.models.matches.state.MatchStateEnum
 import ag.sportradar.android.planica.dpToPx
 import ag.sportradar.android.planica.logEvent
 import ag.sportradar.android.planica.setVisible
-import ag.sportradar.android.planica.subscribeEvents
+import ag.sportradar.android.planica.subscribeSingle
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.fis.FisActivity
 import ag.sportradar.android.planica.ui.funfacts.FunFactsActivity
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
     private fun toggleHiddenMatches() {
         showHiddenMatches = !showHiddenMatches
         if (showHiddenMatches) {
-            logEvent(this, UiStrings.gameHiddenEvent)
+            logEvent(UiStrings.gameHiddenEvent)
             sendGAEvent(UiStrings.hiddenLabel)
         }
         refreshMatches()
@@ -237,7 +237,7 @@ class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
     private fun listenForMatches() = db.child("matches").addValueEventListener(matchesListener)
 
     private fun loadEvents() {
-        addDisposable(matchesRepository.getEvents().subscribeEvents({
+        addDisposable(matchesRepository.getEvents().subscribeSingle({
             // Only the first event is shown. With an empty list, the previous matches stay and
             // selectedEventId keeps its default of 1.
             val event = it.firstOrNull()
@@ -278,7 +278,7 @@ class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
     private fun subscribeToNotifications() {
         // Dropping every locale topic first leaves only the current language subscribed after a
         // language change.
-        LocaleManager.getSupportedLocales().forEach {
+        LocaleManager.getSupportedLanguages().forEach {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("notifications_$it")
         }
         val currentLocale = LocaleManager.getSelectedLocale(this).language
@@ -311,7 +311,7 @@ class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
 
     private fun onRankingConfigChanged(dataSnapshot: DataSnapshot) {
         // A missing or null value hides the ranking button.
-        setVisible(btnRanking, dataSnapshot.value as Boolean? ?: false)
+        btnRanking.setVisible(dataSnapshot.value as Boolean? ?: false)
     }
 
     override fun onTitleChanged(matchId: String) {
@@ -334,7 +334,7 @@ class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
                 sendGAEvent(UiStrings.playWithFriendsTitle)
                 startActivity(Intent(this, GroupActivity::class.java))
             }
-            R.id.btn_ranking -> startActivity(GeneralRankingActivity.newIntent(this, selectedEventId))
+            R.id.btn_ranking -> startActivity(GeneralRankingActivity.createIntent(this, selectedEventId))
         }
     }
 

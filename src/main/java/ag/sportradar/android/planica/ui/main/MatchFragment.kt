@@ -26,10 +26,10 @@ import si.triglav.triglavrekord.R
 class MatchFragment : Fragment() {
 
     /**
-     * The host context must implement OnMatchSelectedCallback, otherwise the cast fails on first
+     * The host context must implement PageTitleListener, otherwise the cast fails on first
      * use.
      */
-    private val callback by lazy { context as OnMatchSelectedCallback }
+    private val callback by lazy { context as PageTitleListener }
     private val id by lazy { arguments!!.getString(ARG_ID, "0") }
     private val name by lazy { arguments!!.getString(ARG_NAME) }
     private val timestamp by lazy { arguments!!.getLong(ARG_TIMESTAMP) }
@@ -61,8 +61,8 @@ class MatchFragment : Fragment() {
     private val tickRunnable = object : Runnable {
         override fun run() {
             updateCountdown()
-            // Reposts itself every second until updateCountdown or onPause removes it.
-            handler.postDelayed(this, ONE_SECOND_MILLIS)
+            // Reposts itself every second until updateCountdown stops the countdown or onPause removes it.
+            if (countdownRunning) handler.postDelayed(this, ONE_SECOND_MILLIS)
         }
     }
 
@@ -135,7 +135,7 @@ class MatchFragment : Fragment() {
     private fun bindPlayButton() {
         btnPlay.apply {
             setOnClickListener {
-                callback.onMatchSelected(id)
+                callback.onTitleChanged(id)
             }
             setBackgroundResource(R.drawable.button_selector)
             setTextColor(textColorWhite)
@@ -189,7 +189,7 @@ class MatchFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Runs after onCreateView, so the lazy views can be found.
-        txtName.text = getMatchName()
+        txtName.setText(getMatchName())
 
         val locale = LocaleManager.getSelectedLocale(context!!)
         val sdf = SimpleDateFormat("EEEE, dd.MM.yyyy", locale)

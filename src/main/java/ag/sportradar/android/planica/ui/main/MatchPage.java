@@ -3,15 +3,15 @@ package ag.sportradar.android.planica.ui.main;
 import ag.sportradar.android.planica.data.models.matches.Match;
 import ag.sportradar.android.planica.data.models.matches.state.MatchState;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MatchPage {
     private final Match match;
     private final MatchState state;
 
     public MatchPage(Match match, MatchState state) {
-        g.b(match, "match");
-        g.b(state, "state");
+        Intrinsics.checkParameterIsNotNull(match, "match");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         this.match = match;
         this.state = state;
     }
@@ -32,7 +32,7 @@ public final class MatchPage {
         if (this != obj) {
             if (obj instanceof MatchPage) {
                 MatchPage matchPage = (MatchPage) obj;
-                if (g.a(this.match, matchPage.match) && g.a(this.state, matchPage.state)) {
+                if (Intrinsics.areEqual(this.match, matchPage.match) && Intrinsics.areEqual(this.state, matchPage.state)) {
                     return true;
                 }
             }

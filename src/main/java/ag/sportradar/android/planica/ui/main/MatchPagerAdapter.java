@@ -1,34 +1,37 @@
 package ag.sportradar.android.planica.ui.main;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-import d.d.b.k;
-import d.d.b.o;
-import d.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public final class MatchPagerAdapter extends s {
+public final class MatchPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Index 0 describes the "pages" property and is used by both getPages and setPages.
      */
-    static final g[] pagesProperties = {(g) o.a(new k(o.a(MatchPagerAdapter.class), "pages", "getPages()Ljava/util/List;"))};
+    static final KProperty[] pagesProperties = {(KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(MatchPagerAdapter.class), "pages", "getPages()Ljava/util/List;"))};
 
     /**
      * Day, month and year joined by dots, followed by the full weekday name in the default locale.
      */
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy EEEE");
-    private final d.e.c_2 pages$delegate;
+    private final ReadWriteProperty pages$delegate;
 
     // Always recreate pages when the data set changes
     @Override
-    public int a(Object object) {
-        d.d.b.g.b(object, "object");
+    public int getItemPosition(Object object) {
+        Intrinsics.checkParameterIsNotNull(object, "object");
         return -2;
     }
 
@@ -39,21 +42,21 @@ public final class MatchPagerAdapter extends s {
     }
 
     public final void setPages(List<MatchPage> list) {
-        d.d.b.g.b(list, "<set-?>");
-        this.pages$delegate.a(this, pagesProperties[0], (Object) list);
+        Intrinsics.checkParameterIsNotNull(list, "<set-?>");
+        this.pages$delegate.setValue(this, pagesProperties[0], (Object) list);
     }
 
     public final List<MatchPage> getPages() {
-        return (List) this.pages$delegate.a(this, pagesProperties[0]);
+        return (List) this.pages$delegate.getValue(this, pagesProperties[0]);
     }
 
     @Override
-    public i b(int position) {
+    public Fragment getItem(int position) {
         return createPage(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return getPages().size();
     }
 
@@ -63,14 +66,14 @@ public final class MatchPagerAdapter extends s {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return formatDate(position);
     }
 
-    public MatchPagerAdapter(n fm) {
+    public MatchPagerAdapter(FragmentManager fm) {
         super(fm);
-        d.d.b.g.b(fm, "fm");
-        d.e.a_2 delegates = d.e.a_2.a;
+        Intrinsics.checkParameterIsNotNull(fm, "fm");
+        Delegates delegates = Delegates.INSTANCE;
         // The pages start as an empty list, so the count is 0 until setPages is called.
         List list = (List) new ArrayList();
 

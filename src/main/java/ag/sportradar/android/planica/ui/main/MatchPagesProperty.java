@@ -1,8 +1,10 @@
 package ag.sportradar.android.planica.ui.main;
 
-import d.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
 
-public final class MatchPagesProperty extends d.e.b_2 {
+public final class MatchPagesProperty extends ObservableProperty {
     final Object $receiver;
     final MatchPagerAdapter this$0;
 
@@ -18,8 +20,8 @@ public final class MatchPagesProperty extends d.e.b_2 {
 
     // Refreshes the pager whenever the pages change
     @Override
-    protected void a(g property, Object oldValue, Object newValue) {
-        d.d.b.g.b(property, "property");
-        this.this$0.d();
+    protected void afterChange(KProperty property, Object oldValue, Object newValue) {
+        Intrinsics.checkParameterIsNotNull(property, "property");
+        this.this$0.notifyDataSetChanged();
     }
 }

@@ -13,11 +13,11 @@ import ag.sportradar.android.planica.dpToPx
 import ag.sportradar.android.planica.logEvent
 import ag.sportradar.android.planica.setVisible
 import ag.sportradar.android.planica.show
-import ag.sportradar.android.planica.subscribeBy
+import ag.sportradar.android.planica.subscribeSingle
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.group.GroupActivity
 import ag.sportradar.android.planica.ui.match.game.BaseLeaderboardPageFragment
-import ag.sportradar.android.planica.ui.match.fragments.GameFragment
+import ag.sportradar.android.planica.ui.match.game.MatchGameFragment
 import ag.sportradar.android.planica.ui.match.leaderboard.LeaderboardListAdapter
 import ag.sportradar.android.planica.ui.match.leaderboard.LeaderboardPagerAdapter
 import ag.sportradar.android.planica.ui.match.selection.MatchStateChange
@@ -145,7 +145,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
         // Points are passed on only while the game fragment is attached.
         val gameFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_MATCH_GAME)
         if (gameFragment != null) {
-            val finalFragment = gameFragment as GameFragment
+            val finalFragment = gameFragment as MatchGameFragment
             finalFragment.showPointsGain(points)
         }
     }
@@ -153,7 +153,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
     private fun loadGroupLeaderboards(leaderboards: MatchLeaderboards) {
         leaderboardsRepository.getMatchLeaderboardItemForUser(matchId)
                 .doOnSubscribe { addDisposable(it) }
-                .subscribeBy(
+                .subscribeSingle(
                         onSuccess = { item ->
                             showLeaderboards(leaderboards,
                                     LeaderboardItem(
@@ -193,6 +193,8 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
         if (leaderBoards.isNotEmpty()) {
             smallLeaderBoardsOpenBtn.show()
             updateGroupTitle(smallLeaderBoardsPager.currentItem)
+            updateTitle(largeLeaderBoardsPager.currentItem, false)
+            updateTitle(largeLeaderBoardsOverlayPager.currentItem, true)
         } else {
             smallLeaderBoardsOpenBtn.hide()
             smallLeaderBoardsTitle.text = ""
@@ -367,11 +369,11 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
 
     private fun loadInitialData() {
         setScreenName(UiStrings.forecastTitle)
-        logEvent(this, UiStrings.screenGame, mapOf(UiStrings.gameName to matchId))
+        logEvent(UiStrings.screenGame, mapOf(UiStrings.gameName to matchId))
     }
 
     private fun showGameFragment() {
-        val gameFragment = GameFragment()
+        val gameFragment = MatchGameFragment()
         // After the activity is recreated the FragmentManager already holds the tagged fragment,
         // so this check avoids a second copy. The instance built above is then unused.
         if (supportFragmentManager.findFragmentByTag(FRAGMENT_MATCH_GAME) == null) {
@@ -392,7 +394,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
     private fun loadMatchLeaderboards() {
         leaderboardsRepository.getMatchLeaderboards(matchId)
                 .doOnSubscribe { addDisposable(it) }
-                .subscribeBy(
+                .subscribeSingle(
                         onSuccess = { leaderboard ->
 
                             val global = leaderboard.global
@@ -456,7 +458,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
     private fun loadUserDetails(firstTime: Boolean) {
         userRepository.getUserDetails()
                 .doOnSubscribe { addDisposable(it) }
-                .subscribeBy(
+                .subscribeSingle(
                         onSuccess = {
                             userDetails = it
                             if (firstTime) {
@@ -571,7 +573,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
                 // hide leader board immediately
                 var jumperNameTxt = ""
                 if (update.scoutingState?.jumper_name != null) {
-                    jumperNameTxt = capitalizeWords(update.scoutingState!!.jumper_name!!)
+                    jumperNameTxt = update.scoutingState!!.jumper_name!!.capitalizeWords()
                 }
                 txt_player.text = "${update.scoutingState?.jumper_id ?: ""} $jumperNameTxt"
                 view_country.text = update.scoutingState?.jumper_country ?: "USA"
@@ -593,7 +595,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
         val startListElements = ArrayList<StartListElement>()
 
         elements.forEach { item ->
-            item.name = capitalizeWords(item.name)
+            item.name = item.name.capitalizeWords()
             startListElements.add(item)
         }
 

@@ -6,7 +6,7 @@ import ag.sportradar.android.planica.ui.match.selection.MatchStateChange;
 import java.util.List;
 
 /**
- * Screen contract for a match: the start list, errors, sign-in outcomes and the progress dialog.
+ * Screen contract for a match: the start list, errors, sign-in outcomes and match state changes.
  */
 public interface MatchView {
 
@@ -15,5 +15,5 @@ public interface MatchView {
     void showError();
     void onSignInCancelled();
     void onSignInError();
-    void showProgressDialog(MatchStateChange showHideProgress);
+    void onMatchStateChanged(MatchStateChange showHideProgress);
 }

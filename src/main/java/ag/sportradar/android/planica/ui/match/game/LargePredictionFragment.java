@@ -18,7 +18,6 @@ public final class LargePredictionFragment extends BaseLeaderboardPageFragment {
 
     private HashMap cachedViews;
 
-    @Override
     public void clearCache() {
         // cachedViews may still be null at this point.
         if( cachedViews != null ) {

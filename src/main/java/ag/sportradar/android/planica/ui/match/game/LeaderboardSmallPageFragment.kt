@@ -288,7 +288,7 @@ internal class LeaderboardSmallPageFragment : BaseLeaderboardPageFragment() {
             userId = item.userId
             nameView.text = item.name.maskText(item.inappropriate)
             pointsView.text = "${item.points}"
-            positionView.text = "#${formatNumber(item.position)}"
+            positionView.text = "#${item.position.formatNumber()}"
             countryView.loadFlag(item.countryCode)
 
             if (item.highlighted) {

@@ -9,10 +9,10 @@ import ag.sportradar.android.planica.data.models.prediction.PredictionStateEnum
 import ag.sportradar.android.planica.data.models.prediction.ScoutingState
 import ag.sportradar.android.planica.isFragmentReady
 import ag.sportradar.android.planica.logEvent
-import ag.sportradar.android.planica.subscribeTo
+import ag.sportradar.android.planica.subscribeSingle
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.base.BaseFragment
-import ag.sportradar.android.planica.ui.match.MatchListener
+import ag.sportradar.android.planica.ui.match.MatchView
 import ag.sportradar.android.planica.ui.match.selection.MatchStateChange
 import ag.sportradar.android.planica.ui.match.views.PredictionListener
 import ag.sportradar.android.planica.ui.match.views.PredictionView
@@ -42,7 +42,7 @@ import kotlin.math.min
 
 class MatchGameFragment : BaseFragment(), PredictionListener {
 
-    private val listener : MatchListener by lazy { context as MatchListener }
+    private val listener : MatchView by lazy { context as MatchView }
     private val db : DatabaseReference by lazy { FirebaseDatabase.getInstance().reference }
     /**
      * A missing argument gives an empty match id.
@@ -246,7 +246,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
                         predictionView.mode = -200
                         // This logs on every update that arrives while in bet_stop, not only once
                         // on entering it.
-                        logEvent(context!!, UiStrings.betStopEvent, mapOf(UiStrings.gameName to matchId))
+                        context!!.logEvent(UiStrings.betStopEvent, mapOf(UiStrings.gameName to matchId))
                     }
                     PredictionStateEnum.settled -> {
                         layoutGameState.animate().translationX(0f).alpha(1f).setDuration(duration).start()
@@ -290,7 +290,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
         }
         // The host is notified on every update while the fragment is ready, including when the
         // match is not live or there is no scouting state.
-        listener.onStateChanged(MatchStateChange(matchState?.name, scoutingState))
+        listener.onMatchStateChanged(MatchStateChange(matchState?.name, scoutingState))
     }
 
     private fun setPredictionTexts(title : String, description : String) {
@@ -304,12 +304,12 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
      * update already uses them.
      */
     private fun loadMatchDetails(startListOnly : Boolean) {
-        subscribeTo(
-            matchesRepository.getMatchDetails(matchId.toInt()).doOnSubscribe { addDisposable(it) }, {
+        matchesRepository.getMatchDetails(matchId.toInt()).doOnSubscribe { addDisposable(it) }.subscribeSingle(
+            {
                 matchDetails = it
                 if (startListOnly) {
                     // An unknown start list key shows an empty list.
-                    listener.showStartList(startList = it.startLists[matchState?.extra?.start_list] ?: emptyList())
+                    listener.showStartList(it.startLists[matchState?.extra?.start_list] ?: emptyList())
                 } else {
                     veryCloseThreshold = it.thresholdVeryClose
                     closeThreshold = it.thresholdClose
@@ -367,8 +367,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
     }
 
     private fun loadFunFacts() {
-        subscribeTo(
-            mediaRepository.getFunFacts().doOnSubscribe { addDisposable(it) },
+        mediaRepository.getFunFacts().doOnSubscribe { addDisposable(it) }.subscribeSingle(
             {
                 // Only facts flagged showInGame are kept. If the list is empty, bet_stop shows
                 // blank texts.
@@ -394,10 +393,10 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
         }
     }
 
-    override fun onBetClicked() {
+    override fun onInviteClicked() {
         (activity as BaseActivity?)?.sendGAEvent(UiStrings.inviteFriendsLabel)
         context?.let {
-            logEvent(it, UiStrings.inviteFriendEvent, mapOf(UiStrings.gameName to matchId))
+            it.logEvent(UiStrings.inviteFriendEvent, mapOf(UiStrings.gameName to matchId))
         }
         listener.onSignInCancelled()
     }
@@ -432,21 +431,21 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
         // Both Firebase listeners are removed with the view, because their callbacks update views.
         unsubscribeMatchState()
         unsubscribeScouting()
-        predictionView.release2()
+        predictionView.release()
     }
 
     override fun onPause() {
         super.onPause()
         // The vibrator and sound are only held while the fragment is resumed.
         predictionView.vibrator = null
-        predictionView.setSoundEnabled(false)
+        predictionView.soundEnabled = false
     }
 
     override fun onResume() {
         super.onResume()
         // This is restored on every resume, undoing onPause.
         predictionView.vibrator = context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        predictionView.setSoundEnabled(true)
+        predictionView.soundEnabled = true
     }
 
     // endregion

@@ -112,8 +112,6 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
             View lineView = getLineView();
             View view = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
-            // Colors come from the imported app R, while the view ids come from
-            // ag.sportradar.android.planica.R. Both must define these names.
             lineView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.pinkishRed));
             return;
         }
@@ -137,7 +135,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final TextView invoke() {
-            return (TextView) this.$view.findViewById(ag.sportradar.android.planica.R.id.txt_jumper_position);
+            return (TextView) this.$view.findViewById(R.id.txt_jumper_position);
         }
     }
 
@@ -151,7 +149,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final TextView invoke() {
-            return (TextView) this.$view.findViewById(ag.sportradar.android.planica.R.id.txt_jumper_name);
+            return (TextView) this.$view.findViewById(R.id.txt_jumper_name);
         }
     }
 
@@ -165,7 +163,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final TextView invoke() {
-            return (TextView) this.$view.findViewById(ag.sportradar.android.planica.R.id.txt_jumper_points);
+            return (TextView) this.$view.findViewById(R.id.txt_jumper_points);
         }
     }
 
@@ -179,7 +177,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final CircleImageView invoke() {
-            return (CircleImageView) this.$view.findViewById(ag.sportradar.android.planica.R.id.country_view_jumper);
+            return (CircleImageView) this.$view.findViewById(R.id.country_view_jumper);
         }
     }
 
@@ -193,7 +191,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final View invoke() {
-            return this.$view.findViewById(ag.sportradar.android.planica.R.id.view_jumper_line);
+            return this.$view.findViewById(R.id.view_jumper_line);
         }
     }
 

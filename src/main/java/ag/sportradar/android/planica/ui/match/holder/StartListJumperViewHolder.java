@@ -1,7 +1,6 @@
 package ag.sportradar.android.planica.ui.match.holder;
 
 import ag.sportradar.android.planica.PlanicaExtensionsKt;
-import ag.sportradar.android.planica.R;
 import ag.sportradar.android.planica.data.models.matches.StartListElement;
 import ag.sportradar.android.planica.ui.base.BaseViewHolder;
 
@@ -19,6 +18,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
+
+import si.triglav.triglavrekord.R;
 
 /**
  * Binds one StartListElement row. It uses the same row ids as the leaderboard holder but has no

@@ -10,12 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.d.b.e_2;
-import d.d.b.k;
-import d.d.b.o;
-import d.e.b_2;
-import d.e.c_2;
-import d.g.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ObservableProperty;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 
@@ -30,19 +30,19 @@ public final class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * The single entry here is the key passed on every read and write of itemsDelegate.
      */
-    static final g[] propertyDelegates = new g[]{(g) o.a(new k(o.a(LeaderboardAdapter.class), "items", "getItems()Ljava/util/ArrayList;"))};
+    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LeaderboardAdapter.class), "items", "getItems()Ljava/util/ArrayList;"))};
     @Deprecated
     public static final Companion COMPANION = new Companion(null);
     // Refreshes the list whenever the items are replaced
-    private final c_2 itemsDelegate = new b_2(new ArrayList<LeaderboardItem>()) {
+    private final ReadWriteProperty itemsDelegate = new ObservableProperty(new ArrayList<LeaderboardItem>()) {
         @Override
-        protected void a(g property, Object oldValue, Object newValue) {
+        protected void afterChange(KProperty property, Object oldValue, Object newValue) {
             LeaderboardAdapter.this.notifyDataSetChanged();
         }
     };
 
     public final ArrayList<LeaderboardItem> getItems() {
-        return (ArrayList) itemsDelegate.a(this, propertyDelegates[0]);
+        return (ArrayList) itemsDelegate.getValue(this, propertyDelegates[0]);
     }
 
     /**
@@ -50,7 +50,7 @@ public final class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.
      * animations.
      */
     public final void setItems(ArrayList<LeaderboardItem> leaderboardItems) {
-        itemsDelegate.a(this, propertyDelegates[0], leaderboardItems);
+        itemsDelegate.setValue(this, propertyDelegates[0], leaderboardItems);
     }
 
     private static final class Companion {
@@ -58,7 +58,7 @@ public final class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.
         private Companion( ) {
         }
 
-        public Companion( e_2 marker ) {
+        public Companion( DefaultConstructorMarker marker ) {
             this();
         }
     }

@@ -15,7 +15,7 @@ import si.triglav.triglavrekord.R;
 public final class LeaderboardListAdapter extends BaseRecyclerAdapter {
     public StartListJumperViewHolder createLeaderboardHolder( ViewGroup parent, int viewType ) {
         // Inflates with the default attach flag (mask 2)
-        return new StartListJumperViewHolder(PlanicaExtensionsKt.inflate$default(parent, R.layout.recycler_item_leader_board, false, 2, null));
+        return new StartListJumperViewHolder(PlanicaExtensionsKt.inflate(parent, R.layout.recycler_item_leader_board, false));
     }
 
     @Override

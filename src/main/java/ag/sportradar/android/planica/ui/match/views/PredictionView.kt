@@ -129,7 +129,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
                 // The invite fades in only when coming from the disabled mode.
                 showInvite(oldValue == MODE_PREDICTION_DISABLED)
                 stopCountdown()
-                vibrator?.let { vibrate(it, 250L) }
+                vibrator?.let { it.vibrate(250L) }
                 sliderPaint.colorFilter = null
                 showButtons(true)
                 if (prediction < minDistance) {
@@ -663,7 +663,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
     }
 
     private fun vibrateTick() {
-        vibrator?.let { vibrate(it, 5L) }
+        vibrator?.let { it.vibrate(5L) }
     }
 
     private fun playSound(asset: AssetFileDescriptor) {
