@@ -237,7 +237,7 @@ class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
     private fun listenForMatches() = db.child("matches").addValueEventListener(matchesListener)
 
     private fun loadEvents() {
-        addDisposable(matchesRepository.getEvents().subscribeSingle({
+        addDisposable(matchesRepository.getMatches().subscribeSingle({
             // Only the first event is shown. With an empty list, the previous matches stay and
             // selectedEventId keeps its default of 1.
             val event = it.firstOrNull()

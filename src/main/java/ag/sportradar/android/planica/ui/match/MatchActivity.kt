@@ -456,7 +456,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
     }
 
     private fun loadUserDetails(firstTime: Boolean) {
-        userRepository.getUserDetails()
+        userRepository.getUser()
                 .doOnSubscribe { addDisposable(it) }
                 .subscribeSingle(
                         onSuccess = {
