@@ -174,7 +174,7 @@ class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
     private fun showLoading() {
         loading.visibility = View.VISIBLE
         content.visibility = View.GONE
-        version.text = app.versionName
+        version.text = app.getAppVersion()
     }
 
     private fun toggleHiddenMatches() {

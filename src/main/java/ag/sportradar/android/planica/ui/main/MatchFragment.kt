@@ -135,7 +135,7 @@ class MatchFragment : Fragment() {
     private fun bindPlayButton() {
         btnPlay.apply {
             setOnClickListener {
-                callback.onTitleChanged(id)
+                callback.onTitleChanged(this@MatchFragment.id)
             }
             setBackgroundResource(R.drawable.button_selector)
             setTextColor(textColorWhite)

@@ -285,6 +285,8 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
                         }
                         predictionView.mode = -400
                     }
+                    else -> {
+                    }
                 }
             }
         }

@@ -125,7 +125,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
      * Finds one child of the row view. It returns null if the id is absent, and bind then fails on
      * its null check.
      */
-    static final class PositionViewFinder extends Lambda implements Function0<TextView> {
+    static final class PositionViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         PositionViewFinder(View view) {
@@ -139,7 +139,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
         }
     }
 
-    static final class NameViewFinder extends Lambda implements Function0<TextView> {
+    static final class NameViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         NameViewFinder(View view) {
@@ -153,7 +153,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
         }
     }
 
-    static final class PointsViewFinder extends Lambda implements Function0<TextView> {
+    static final class PointsViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         PointsViewFinder(View view) {
@@ -167,7 +167,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
         }
     }
 
-    static final class CountryViewFinder extends Lambda implements Function0<CircleImageView> {
+    static final class CountryViewFinder extends Lambda<CircleImageView> implements Function0<CircleImageView> {
         final View $view;
 
         CountryViewFinder(View view) {
@@ -181,7 +181,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
         }
     }
 
-    static final class LineViewFinder extends Lambda implements Function0<View> {
+    static final class LineViewFinder extends Lambda<View> implements Function0<View> {
         final View $view;
 
         LineViewFinder(View view) {

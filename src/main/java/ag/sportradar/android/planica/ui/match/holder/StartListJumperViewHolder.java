@@ -100,7 +100,7 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
     /**
      * Finds one child of the row view. It returns null if the layout lacks the id.
      */
-    static final class PositionViewFinder extends Lambda implements Function0<TextView> {
+    static final class PositionViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         PositionViewFinder(View view) {
@@ -114,7 +114,7 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
         }
     }
 
-    static final class NameViewFinder extends Lambda implements Function0<TextView> {
+    static final class NameViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         NameViewFinder(View view) {
@@ -128,7 +128,7 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
         }
     }
 
-    static final class PointsViewFinder extends Lambda implements Function0<TextView> {
+    static final class PointsViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         PointsViewFinder(View view) {
@@ -142,7 +142,7 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
         }
     }
 
-    static final class CountryViewFinder extends Lambda implements Function0<CircleImageView> {
+    static final class CountryViewFinder extends Lambda<CircleImageView> implements Function0<CircleImageView> {
         final View $view;
 
         CountryViewFinder(View view) {

@@ -182,14 +182,14 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
      * value at 0, so the box keeps showing 0 until stopCountdown sets -1. From 5 this gives one
      * beep at start and five more on the ticks.
      */
-    private val countdownTick = Runnable {
+    private val countdownTick: Runnable by lazy { Runnable {
         if (countdownSeconds > 0) {
             countdownSeconds -= 1
             handler.postDelayed(countdownTick, 1000)
             playSound(soundShort)
         }
         invalidate()
-    }
+    } }
     private val hideButtonsAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
         duration = 250
         addUpdateListener {
