@@ -1,7 +1,6 @@
 package ag.sportradar.android.planica.ui.match.holder;
 
 import ag.sportradar.android.planica.PlanicaExtensionsKt;
-import ag.sportradar.android.planica.R;
 import ag.sportradar.android.planica.data.models.matches.StartListElement;
 import ag.sportradar.android.planica.ui.base.BaseViewHolder;
 
@@ -19,6 +18,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
+
+import si.triglav.triglavrekord.R;
 
 /**
  * Binds one StartListElement row. It uses the same row ids as the leaderboard holder but has no
@@ -99,7 +100,7 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
     /**
      * Finds one child of the row view. It returns null if the layout lacks the id.
      */
-    static final class PositionViewFinder extends Lambda implements Function0<TextView> {
+    static final class PositionViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         PositionViewFinder(View view) {
@@ -113,7 +114,7 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
         }
     }
 
-    static final class NameViewFinder extends Lambda implements Function0<TextView> {
+    static final class NameViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         NameViewFinder(View view) {
@@ -127,7 +128,7 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
         }
     }
 
-    static final class PointsViewFinder extends Lambda implements Function0<TextView> {
+    static final class PointsViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         PointsViewFinder(View view) {
@@ -141,7 +142,7 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
         }
     }
 
-    static final class CountryViewFinder extends Lambda implements Function0<CircleImageView> {
+    static final class CountryViewFinder extends Lambda<CircleImageView> implements Function0<CircleImageView> {
         final View $view;
 
         CountryViewFinder(View view) {
