@@ -1,10 +1,11 @@
 package ag.sportradar.android.planica.ui.fis;
 
-import ag.sportradar.android.planica.ViewIds;
-
 import android.view.View;
 
-import d.d.b.h;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import si.triglav.triglavrekord.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -12,20 +13,20 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Finds the country image in the row; findViewById gives null for a missing id, and another view
  * type fails the cast.
  */
-final class CountryViewLookup extends h implements d.d.a.a_2 {
+final class CountryViewLookup extends Lambda implements Function0 {
     final View itemView;
 
     CountryViewLookup(View view) {
-        this.itemView = view;
         super(0);
+        this.itemView = view;
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return findView();
     }
 
     public final CircleImageView findView() {
-        return (CircleImageView) this.itemView.findViewById(ViewIds.Id.country_view_jumper);
+        return (CircleImageView) this.itemView.findViewById(R.id.country_view_jumper);
     }
 }

@@ -7,7 +7,7 @@ import ag.sportradar.android.planica.hide
 import ag.sportradar.android.planica.logEvent
 import ag.sportradar.android.planica.show
 import ag.sportradar.android.planica.showSnackbar
-import ag.sportradar.android.planica.subscribeWithHandlers
+import ag.sportradar.android.planica.subscribeSingle
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -43,19 +43,19 @@ class FisActivity : BaseActivity() {
 
     private fun loadRankings() {
         addDisposable(fisRepository.fisRankings
-                .c { rankings: List<FisRanking> ->
+                .map { rankings: List<FisRanking> ->
                     rankings.map { ranking -> ranking.apply { name = name.capitalizeWords() } }
                 }
-                .subscribeWithHandlers({ showRankings(it) }, {
+                .subscribeSingle({ showRankings(it) }, {
                     // On error only a snackbar appears. The progress bar stays visible and the
                     // list is not shown.
-                    showSnackbar(this, recycler_view_fis, R.string.general_error)
+                    showSnackbar(recycler_view_fis, R.string.general_error)
                 }))
     }
 
     private fun loadData() {
         setScreenName(UiStrings.fisRankingTitle)
-        logEvent(this, UiStrings.screenFisRankings)
+        logEvent(UiStrings.screenFisRankings)
     }
 
     private fun showRankings(rankings: List<FisRanking>) {

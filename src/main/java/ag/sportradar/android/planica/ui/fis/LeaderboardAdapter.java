@@ -1,23 +1,24 @@
 package ag.sportradar.android.planica.ui.fis;
 
 import ag.sportradar.android.planica.PlanicaExtensionsKt;
+import ag.sportradar.android.planica.data.models.fis.FisRanking;
 import ag.sportradar.android.planica.ui.base.BaseRecyclerAdapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import si.triglav.triglavrekord.R;
 
-public final class LeaderboardAdapter extends BaseRecyclerAdapter {
+public final class LeaderboardAdapter extends BaseRecyclerAdapter<FisRanking, LeaderboardViewHolder> {
     /**
      * Builds a holder around a freshly inflated leaderboard row.
      */
     public LeaderboardViewHolder createLeaderboardViewHolder(ViewGroup viewGroup, int viewType) {
-        g.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         return new LeaderboardViewHolder(
-                PlanicaExtensionsKt.inflate2(viewGroup, R.layout.recycler_item_leader_board, false, 2, null));
+                PlanicaExtensionsKt.inflate(viewGroup, R.layout.recycler_item_leader_board, false));
     }
 
     /**

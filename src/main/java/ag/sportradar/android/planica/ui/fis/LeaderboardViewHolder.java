@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.c_2;
-import d.d.b.n;
-import d.d.b.o;
-import d.d_2;
-import d.g.g;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -21,11 +23,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public final class LeaderboardViewHolder extends BaseViewHolder<FisRanking> {
     // Metadata of the lazily resolved view properties
-    static final g[] delegatedProperties = {
-            (g) o.a(new n(o.a(LeaderboardViewHolder.class), "positionTxt", "getPositionTxt()Landroid/widget/TextView;")),
-            (g) o.a(new n(o.a(LeaderboardViewHolder.class), "nameTxt", "getNameTxt()Landroid/widget/TextView;")),
-            (g) o.a(new n(o.a(LeaderboardViewHolder.class), "pointsTxt", "getPointsTxt()Landroid/widget/TextView;")),
-            (g) o.a(new n(o.a(LeaderboardViewHolder.class),
+    static final KProperty[] delegatedProperties = {
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LeaderboardViewHolder.class), "positionTxt", "getPositionTxt()Landroid/widget/TextView;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LeaderboardViewHolder.class), "nameTxt", "getNameTxt()Landroid/widget/TextView;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LeaderboardViewHolder.class), "pointsTxt", "getPointsTxt()Landroid/widget/TextView;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LeaderboardViewHolder.class),
                     "countryImg",
                     "getCountryImg()Lde/hdodenhof/circleimageview/CircleImageView;"))};
 
@@ -33,14 +35,14 @@ public final class LeaderboardViewHolder extends BaseViewHolder<FisRanking> {
      * Field initializers run after super(view), so itemView is already the row view when each
      * lookup captures it.
      */
-    private final c_2 positionView = d_2.a((d.d.a.a_2) new PositionViewLookup(this.itemView));
-    private final c_2 nameView = d_2.a((d.d.a.a_2) new NameViewLookup(this.itemView));
-    private final c_2 pointsView = d_2.a((d.d.a.a_2) new PointsViewLookup(this.itemView));
-    private final c_2 countryView = d_2.a((d.d.a.a_2) new CountryViewLookup(this.itemView));
+    private final Lazy positionView = LazyKt.lazy((Function0) new PositionViewLookup(this.itemView));
+    private final Lazy nameView = LazyKt.lazy((Function0) new NameViewLookup(this.itemView));
+    private final Lazy pointsView = LazyKt.lazy((Function0) new PointsViewLookup(this.itemView));
+    private final Lazy countryView = LazyKt.lazy((Function0) new CountryViewLookup(this.itemView));
 
     public LeaderboardViewHolder(View view) {
-        d.d.b.g.b(view, "itemView");
         super(view);
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
     }
 
     /**
@@ -48,18 +50,18 @@ public final class LeaderboardViewHolder extends BaseViewHolder<FisRanking> {
      */
     @Override
     public void bind(FisRanking fisRanking, int position) {
-        d.d.b.g.b(fisRanking, "model");
+        Intrinsics.checkParameterIsNotNull(fisRanking, "model");
         TextView positionTxt = getPositionTxt();
-        d.d.b.g.a((Object) positionTxt, "positionTxt");
+        Intrinsics.checkExpressionValueIsNotNull((Object) positionTxt, "positionTxt");
         positionTxt.setText("#" + fisRanking.getPosition());
         TextView nameTxt = getNameTxt();
-        d.d.b.g.a((Object) nameTxt, "nameTxt");
+        Intrinsics.checkExpressionValueIsNotNull((Object) nameTxt, "nameTxt");
         nameTxt.setText(fisRanking.getName());
         TextView pointsTxt = getPointsTxt();
-        d.d.b.g.a((Object) pointsTxt, "pointsTxt");
+        Intrinsics.checkExpressionValueIsNotNull((Object) pointsTxt, "pointsTxt");
         pointsTxt.setText(String.valueOf(fisRanking.getPoints()));
         CircleImageView countryImg = getCountryImg();
-        d.d.b.g.a((Object) countryImg, "countryImg");
+        Intrinsics.checkExpressionValueIsNotNull((Object) countryImg, "countryImg");
         // The flag image is picked from the ranking's country code.
         PlanicaExtensionsKt.loadFlag((ImageView) countryImg, fisRanking.getCountryCode());
     }
@@ -69,26 +71,26 @@ public final class LeaderboardViewHolder extends BaseViewHolder<FisRanking> {
      * points, country) must stay in step with these getters.
      */
     private final TextView getPositionTxt() {
-        c_2 lazy = this.positionView;
-        g property = delegatedProperties[0];
-        return (TextView) lazy.a();
+        Lazy lazy = this.positionView;
+        KProperty property = delegatedProperties[0];
+        return (TextView) lazy.getValue();
     }
 
     private final TextView getNameTxt() {
-        c_2 lazy = this.nameView;
-        g property = delegatedProperties[1];
-        return (TextView) lazy.a();
+        Lazy lazy = this.nameView;
+        KProperty property = delegatedProperties[1];
+        return (TextView) lazy.getValue();
     }
 
     private final TextView getPointsTxt() {
-        c_2 lazy = this.pointsView;
-        g property = delegatedProperties[2];
-        return (TextView) lazy.a();
+        Lazy lazy = this.pointsView;
+        KProperty property = delegatedProperties[2];
+        return (TextView) lazy.getValue();
     }
 
     private final CircleImageView getCountryImg() {
-        c_2 lazy = this.countryView;
-        g property = delegatedProperties[3];
-        return (CircleImageView) lazy.a();
+        Lazy lazy = this.countryView;
+        KProperty property = delegatedProperties[3];
+        return (CircleImageView) lazy.getValue();
     }
 }

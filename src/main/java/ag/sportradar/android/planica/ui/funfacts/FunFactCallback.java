@@ -4,5 +4,5 @@ package ag.sportradar.android.planica.ui.funfacts;
  * Click listener taking two strings; their meaning is set by the caller.
  */
 public interface FunFactCallback {
-    void onClick(String first, String second);
+    void openLegalTerms(String first, String second);
 }

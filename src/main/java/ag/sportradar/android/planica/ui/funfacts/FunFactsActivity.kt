@@ -10,7 +10,7 @@ import ag.sportradar.android.planica.hide
 import ag.sportradar.android.planica.logEvent
 import ag.sportradar.android.planica.show
 import ag.sportradar.android.planica.showSnackbar
-import ag.sportradar.android.planica.subscribeWithHandlers
+import ag.sportradar.android.planica.subscribeSingle
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.common.decoration.DividerDecoration
 import ag.sportradar.android.planica.ui.funfacts.adapter.ArticlePagerAdapter
@@ -44,7 +44,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
      * Read once per instance: the article section appears only when the stored locale setting
      * equals the system default.
      */
-    private val showContent = LocaleManager.getLocaleSetting(this) == LocaleManager.getSystemDefaultSetting()
+    private val showContent = LocaleManager.getSelectedLocale(this) == LocaleManager.getSystemLocale(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +83,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
         view_pager_fun_facts.adapter = factPagerAdapter
         view_pager_fun_facts.clipToPadding = false
         view_pager_fun_facts.setPageMargin(viewPagerMargin / 2)
-        view_pager_fun_facts.a(object : ViewPager.SimpleOnPageChangeListener() {
+        view_pager_fun_facts.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
@@ -110,28 +110,28 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        view_pager_fun_facts?.b()
+        view_pager_fun_facts?.clearOnPageChangeListeners()
     }
 
     private fun loadData() {
         setScreenName(UiStrings.aboutJumpsTitle)
-        logEvent(this, UiStrings.screenAbout)
+        logEvent(UiStrings.screenAbout)
     }
 
     private fun loadMediaItems() {
         // One subscription feeds all three sections. On error, none of the progress bars are
         // hidden.
-        addDisposable(mediaRepository.getMediaItems().subscribeWithHandlers({
+        addDisposable(mediaRepository.getMediaItems().subscribeSingle({
             showArticleList(it.articles)
             showVideoList(it.videos)
             showFunFacts(it.facts)
         }, {
-            showSnackbar(this, toolbar_funfacts, R.string.general_error)
+            showSnackbar(toolbar_funfacts, R.string.general_error)
         }))
     }
 
     private fun openVideo(it: Video) {
-        logEvent(this, FirebaseAnalytics.Event.SELECT_CONTENT, mapOf(
+        logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, mapOf(
                 FirebaseAnalytics.Param.ITEM_ID to it.id.toString(),
                 FirebaseAnalytics.Param.ITEM_NAME to it.title,
                 FirebaseAnalytics.Param.CONTENT_TYPE to UiStrings.videoName
@@ -172,7 +172,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
 
         // The screen title is always the fixed resource; the given title only goes to analytics.
         startActivity<LegalTermsActivity>(
-                LegalTermsActivity.extraKeys.urlExtraKey to url,
-                LegalTermsActivity.extraKeys.titleResIdExtraKey to R.string.flights_tab_content)
+                LegalTermsActivity.urlKey to url,
+                LegalTermsActivity.titleResIdKey to R.string.flights_tab_content)
     }
 }

@@ -10,7 +10,7 @@ import ag.sportradar.android.planica.hide
 import ag.sportradar.android.planica.logEvent
 import ag.sportradar.android.planica.show
 import ag.sportradar.android.planica.showSnackbar
-import ag.sportradar.android.planica.subscribeWithResult
+import ag.sportradar.android.planica.subscribeSingle
 import ag.sportradar.android.planica.trackScreen
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.group.adapter.GroupAdapter
@@ -26,6 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import kotlinx.android.synthetic.main.activity_group.*
+import kotlinx.android.synthetic.main.toolbar.*
 import si.triglav.triglavrekord.R
 
 class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
@@ -66,17 +67,17 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
     }
 
     override fun onShare(group: Group) {
-        trackEvent(UiStrings.inviteLabel)
+        sendGAEvent(UiStrings.inviteLabel)
         createShareLink(group.name, group.code)
     }
 
     override fun onLeave(group: Group) {
-        trackEvent(UiStrings.leaveGroupLabel)
+        sendGAEvent(UiStrings.leaveGroupLabel)
         confirmRemoveGroup(group.code)
     }
 
     private fun setupToolbar() {
-        initToolbar(toolbar_group as Toolbar)
+        setSupportActionBar(toolbar_group as Toolbar)
         setToolbarTitle(R.string.groups_title)
         setupBackButton()
     }
@@ -84,12 +85,12 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
     private fun setupClickListeners() {
 
         btn_group_create.setOnClickListener {
-            trackEvent(UiStrings.createGroupScreen)
+            sendGAEvent(UiStrings.createGroupLabel)
             buildCreateDialog()
         }
 
         btn_group_join.setOnClickListener {
-            trackEvent(UiStrings.joinGroupLabel)
+            sendGAEvent(UiStrings.joinGroupLabel)
             buildJoinDialog()
         }
     }
@@ -104,17 +105,17 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
 
     private fun setupAnalytics() {
         setScreenName(UiStrings.playWithFriendsTitle)
-        trackScreen(this, UiStrings.screenGroups)
+        trackScreen(UiStrings.screenGroups)
     }
 
     private fun loadGroups() {
-        addDisposable(groupRepository.getGroups().subscribeWithResult(
-                success = {
+        addDisposable(groupRepository.getGroups().subscribeSingle(
+                onSuccess = {
 
                     displayGroups(it)
                     joinStoredGroupCode()
                 },
-                error = {
+                onError = {
 
                     createErrorSnackbar()
                 }))
@@ -200,18 +201,15 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
         btn_group_join?.disable()
         postShowProgress()
 
-        // The reported code is taken from the first group returned, or is empty when the returned
-        // list is empty.
-        addDisposable(groupRepository.joinGroup(code).subscribeWithResult(
-                success = {
+        addDisposable(groupRepository.joinGroup(code).subscribeSingle(
+                onSuccess = {
 
                     groupsChanged = true
                     onJoinFinished()
-                    val groupCode = it.firstOrNull()?.code.orEmpty()
-                    reportGroupJoined(groupCode)
+                    reportGroupJoined(code)
                     displayGroups(it)
                 },
-                error = {
+                onError = {
 
                     if (it is UserInGroupException) {
                         // The user is already a member, so this is reported as a successful join.
@@ -235,13 +233,13 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
         btn_group_create?.disable()
         postShowProgress()
 
-        addDisposable(groupRepository.createGroup(name).subscribeWithResult(success = {
+        addDisposable(groupRepository.createGroup(name).subscribeSingle(onSuccess = {
 
             groupsChanged = true
             onCreateFinished()
             displayGroups(it)
             showSnackbar(txt_toolbar_title, R.string.groups_create_success)
-        }, error = {
+        }, onError = {
 
             onCreateFinished()
             showSnackbar(txt_toolbar_title, R.string.groups_create_error)
@@ -268,13 +266,13 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
     private fun requestRemoveGroup(groupCode: String) {
         postShowProgress()
 
-        addDisposable(groupRepository.removeGroup(groupCode).subscribeWithResult(success = {
+        addDisposable(groupRepository.removeGroup(groupCode).subscribeSingle(onSuccess = {
 
             groupsChanged = true
             displayGroups(it)
             hideProgress()
             showSnackbar(txt_toolbar_title, R.string.groups_remove_success)
-        }, error = {
+        }, onError = {
 
             hideProgress()
             showSnackbar(txt_toolbar_title, R.string.groups_remove_failed)
@@ -325,7 +323,7 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
     private fun reportGroupJoined(code: String) {
         // Joining is logged under the "share" event, with the group code as item_id.
         logEvent("share", mapOf("item_id" to code,
-                "content_type" to UiStrings.groupContentType))
+                "content_type" to UiStrings.groupName))
         showSnackbar(txt_toolbar_title, R.string.groups_join_success)
     }
 
@@ -333,9 +331,9 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
         override fun onInput(dialog: MaterialDialog, input: CharSequence) {
 
             var valid = false
-            // Accepts 1 to 14 characters, and rejects any name containing a surrogate (any
+            // Accepts 1 to 15 characters, and rejects any name containing a surrogate (any
             // character outside the Basic Multilingual Plane) or an OTHER_SYMBOL character.
-            if (input.isNotEmpty() && input.length < 15) {
+            if (input.isNotEmpty() && input.length <= 15) {
 
                 valid = input.indices.none {
                     Character.getType(input[it]).let { type ->

@@ -5,7 +5,7 @@ import ag.sportradar.android.planica.data.models.leaderboards.LeaderboardSkipIte
 import ag.sportradar.android.planica.data.models.user.UserDetails
 import ag.sportradar.android.planica.hide
 import ag.sportradar.android.planica.show
-import ag.sportradar.android.planica.subscribeWithHandlers
+import ag.sportradar.android.planica.subscribeSingle
 import ag.sportradar.android.planica.ui.base.BaseActivity
 import ag.sportradar.android.planica.ui.match.leaderboard.LeaderboardAdapter
 import android.content.Context
@@ -36,7 +36,7 @@ class GeneralRankingActivity : BaseActivity() {
     private fun loadUserDetails() {
         userRepository.getUserDetails()
                 .doOnSubscribe { addDisposable(it) }
-                .subscribeWithHandlers({ user ->
+                .subscribeSingle({ user ->
                     userDetails = user
                     // Leaderboards load only after user details arrive, because the matching and
                     // highlighting below read the lateinit userDetails.
@@ -47,9 +47,9 @@ class GeneralRankingActivity : BaseActivity() {
     }
 
     private fun loadLeaderboards() {
-        leaderboardsRepository.getLeaderboard(eventId)
+        leaderboardsRepository.getEventLeaderboards(eventId)
                 .doOnSubscribe { addDisposable(it) }
-                .subscribeWithHandlers({ leaderboard ->
+                .subscribeSingle({ leaderboard ->
                     if (containsCurrentUser(leaderboard)) {
                         showLeaderboard(leaderboard.toMutableList())
                     } else {
@@ -63,7 +63,7 @@ class GeneralRankingActivity : BaseActivity() {
     }
 
     private fun loadLeaderboardWithUser(leaderboard: List<LeaderboardItem>) {
-        leaderboardsRepository.getLeaderboardWithUser(eventId)
+        leaderboardsRepository.getEventLeaderboardItemForUser(eventId)
                 .doOnSubscribe { addDisposable(it) }
                 .map {
                     val temp = leaderboard.toMutableList()
@@ -75,18 +75,18 @@ class GeneralRankingActivity : BaseActivity() {
                     // Name, country code and name flag come from the user's details; points,
                     // change and position come from the response.
                     temp.add(LeaderboardItem(
-                            userId = it.userId,
-                            name = userDetails.name,
-                            countryCode = userDetails.countryCode,
-                            points = it.points,
-                            pointsChange = it.pointsChange,
-                            position = it.position,
-                            inappropriateName = userDetails.inappropriateName,
-                            highlighted = true
+                            it.userId,
+                            userDetails.name,
+                            userDetails.countryCode,
+                            it.points,
+                            it.pointsChange,
+                            it.position,
+                            userDetails.inappropriateName,
+                            true
                     ))
                     temp
                 }
-                .subscribeWithHandlers({ items ->
+                .subscribeSingle({ items ->
                     showLeaderboard(items)
                 }, {
                     // If the user's own entry cannot be loaded, the plain leaderboard is shown and

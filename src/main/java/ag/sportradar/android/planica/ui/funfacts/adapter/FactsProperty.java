@@ -1,24 +1,26 @@
 package ag.sportradar.android.planica.ui.funfacts.adapter;
 
-import d.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
 
-public final class FactsProperty extends d.e.b_2 {
+public final class FactsProperty extends ObservableProperty {
     final Object initialPages;
     final FactPagerAdapter adapter;
 
     public FactsProperty(Object initialPages, Object initialValue, FactPagerAdapter adapter) {
+        super(initialValue);
         this.initialPages = initialPages;
         this.adapter = adapter;
-        super(initialValue);
     }
 
     /**
-     * Old and new values are ignored: each call invokes adapter.d(), even when the list is
+     * Old and new values are ignored: each call invokes adapter.notifyDataSetChanged(), even when the list is
      * unchanged.
      */
     @Override
-    protected void a(g property, Object oldValue, Object newValue) {
-        d.d.b.g.b(property, "property");
-        this.adapter.d();
+    protected void afterChange(KProperty property, Object oldValue, Object newValue) {
+        Intrinsics.checkParameterIsNotNull(property, "property");
+        this.adapter.notifyDataSetChanged();
     }
 }

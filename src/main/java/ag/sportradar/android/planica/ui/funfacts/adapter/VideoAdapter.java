@@ -1,24 +1,25 @@
 package ag.sportradar.android.planica.ui.funfacts.adapter;
 
 import ag.sportradar.android.planica.PlanicaExtensionsKt;
+import ag.sportradar.android.planica.data.models.media.Video;
 import ag.sportradar.android.planica.ui.base.BaseRecyclerAdapter;
 import ag.sportradar.android.planica.ui.funfacts.holder.VideoViewHolder;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import si.triglav.triglavrekord.R;
 
-public final class VideoAdapter extends BaseRecyclerAdapter {
+public final class VideoAdapter extends BaseRecyclerAdapter<Video, VideoViewHolder> {
     /**
      * Inflates a fresh video row for each new holder.
      */
     public VideoViewHolder createVideoViewHolder(ViewGroup viewGroup, int viewType) {
-        g.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         return new VideoViewHolder(
-                PlanicaExtensionsKt.inflate2(viewGroup, R.layout.recycler_item_video, false, 2, null));
+                PlanicaExtensionsKt.inflate(viewGroup, R.layout.recycler_item_video, false));
     }
 
     /**

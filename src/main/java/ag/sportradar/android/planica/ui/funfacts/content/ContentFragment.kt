@@ -1,10 +1,10 @@
 package ag.sportradar.android.planica.ui.funfacts.content
 
-import ag.sportradar.android.planica.R.id as ViewIds
+import si.triglav.triglavrekord.R.id as ViewIds
 import ag.sportradar.android.planica.constants.UiStrings
 import ag.sportradar.android.planica.data.models.media.Article
 import ag.sportradar.android.planica.logEvent
-import ag.sportradar.android.planica.ui.funfacts.ContentClickListener
+import ag.sportradar.android.planica.ui.funfacts.FunFactCallback
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -12,16 +12,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.b.a.c_2
-import com.b.a.g.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import si.triglav.triglavrekord.R
 
 class ContentFragment : Fragment() {
     /**
      * The cast runs on first click, not on attach, so a host that does not implement
-     * ContentClickListener fails only when an item is tapped.
+     * FunFactCallback fails only when an item is tapped.
      */
-    private val listener = lazy { context as ContentClickListener }
+    private val listener = lazy { context as FunFactCallback }
     /**
      * Arguments must come from create(); a fragment built any other way throws on first access of
      * these fields.
@@ -69,7 +69,7 @@ class ContentFragment : Fragment() {
         }
 
         // Throws if the article was created with a null URL or title.
-        listener.value.onArticleClick(articleUrl.value!!, title.value!!)
+        listener.value.openLegalTerms(articleUrl.value!!, title.value!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -79,13 +79,13 @@ class ContentFragment : Fragment() {
 
         view.findViewById<TextView>(ViewIds.txt_content_title).text = title.value
         view.findViewById<TextView>(ViewIds.txt_content_description).text = description.value
-        c_2.b(context!!)
-                .a(imageUrl.value)
-                .a(e_2()
-                        .a(R.drawable.img_placeholder)
-                        .e()
-                        .h())
-                .a(view.findViewById<ImageView>(ViewIds.img_content))
+        Glide.with(context!!)
+                .load(imageUrl.value)
+                .apply(RequestOptions()
+                        .placeholder(R.drawable.img_placeholder)
+                        .centerCrop()
+                        .dontAnimate())
+                .into(view.findViewById<ImageView>(ViewIds.img_content))
 
         view.setOnClickListener {
             openArticle()

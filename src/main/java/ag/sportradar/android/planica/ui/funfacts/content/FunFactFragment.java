@@ -1,21 +1,21 @@
 package ag.sportradar.android.planica.ui.funfacts.content;
 
-import ag.sportradar.android.planica.ViewIds;
-
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import d.c_2;
-import d.d.b.e_2;
-import d.d.b.h;
-import d.d.b.n;
-import d.d.b.o;
-import d.d_2;
-import d.g.g;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 
@@ -24,32 +24,32 @@ import si.triglav.triglavrekord.R;
 /**
  * Shows one fun fact string, handed in through the fragment arguments by newInstance.
  */
-public final class FunFactFragment extends i {
-    static final g[] delegatedProperties = {
-            (g) o.a(new n(o.a(FunFactFragment.class), "fact", "getFact()Ljava/lang/String;"))};
+public final class FunFactFragment extends Fragment {
+    static final KProperty[] delegatedProperties = {
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FunFactFragment.class), "fact", "getFact()Ljava/lang/String;"))};
     public static final Companion companion = new Companion(null);
     /**
      * The same key writes the fact in newInstance and reads it in readFact; the two must match.
      */
     private static String argKey = ".ARG_FACT";
     private HashMap _$_findViewCache;
-    private final c_2 factLazy = d_2.a((d.d.a.a_2) new FactArgument());
+    private final Lazy factLazy = LazyKt.lazy((Function0) new FactArgument());
 
     // Reads the fact text from the fragment arguments on first access
-    private final class FactArgument extends h implements d.d.a.a_2 {
+    private final class FactArgument extends Lambda implements Function0 {
         FactArgument() {
             super(0);
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             return readFact();
         }
 
         public final String readFact() {
             Bundle arguments = FunFactFragment.this.getArguments();
             if (arguments == null) {
-                d.d.b.g.a();
+                Intrinsics.throwNpe();
             }
             // getString returns null when the arguments lack this key, e.g. for a fragment not
             // made through newInstance.
@@ -62,7 +62,7 @@ public final class FunFactFragment extends i {
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -75,7 +75,7 @@ public final class FunFactFragment extends i {
          * recreates the fragment.
          */
         public final FunFactFragment newInstance(String fact) {
-            d.d.b.g.b(fact, "fact");
+            Intrinsics.checkParameterIsNotNull(fact, "fact");
             Bundle bundle = new Bundle();
             bundle.putString(getArgKey(), fact);
             FunFactFragment funFactFragment = new FunFactFragment();
@@ -85,9 +85,9 @@ public final class FunFactFragment extends i {
     }
 
     private final String getFact() {
-        c_2 lazy = this.factLazy;
-        g property = delegatedProperties[0];
-        return (String) lazy.a();
+        Lazy lazy = this.factLazy;
+        KProperty property = delegatedProperties[0];
+        return (String) lazy.getValue();
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -98,13 +98,13 @@ public final class FunFactFragment extends i {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        d.d.b.g.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         // attachToRoot is false; the fragment manager adds the returned view to the container
         // itself.
         View view = layoutInflater.inflate(R.layout.fragment_fun_facts, viewGroup, false);
-        d.d.b.g.a((Object) view, "view");
-        TextView factTxt = (TextView) view.findViewById(ViewIds.Id.txt_fun_fact);
-        d.d.b.g.a((Object) factTxt, "view.txt_fun_fact");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "view");
+        TextView factTxt = (TextView) view.findViewById(R.id.txt_fun_fact);
+        Intrinsics.checkExpressionValueIsNotNull((Object) factTxt, "view.txt_fun_fact");
         factTxt.setText(getFact());
         return view;
     }

@@ -1,7 +1,6 @@
 package ag.sportradar.android.planica.ui.funfacts.holder;
 
 import ag.sportradar.android.planica.PlanicaExtensionsKt;
-import ag.sportradar.android.planica.R.ViewIds;
 import ag.sportradar.android.planica.data.models.media.Video;
 import ag.sportradar.android.planica.ui.base.BaseViewHolder;
 
@@ -10,14 +9,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.a_2;
-import com.b.a.c.b.p;
-import com.b.a.c_2;
-import com.b.a.g.a.h;
-import com.b.a.g.d_2;
-import com.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
+
+import si.triglav.triglavrekord.R;
 
 /**
  * Shows one video row: title, publish date and a thumbnail, with a play button revealed only after
@@ -35,25 +36,25 @@ public final class VideoViewHolder extends BaseViewHolder<Video> {
      */
     @Override
     public void bind(final Video model, int position) {
-        g.b(model, "model");
-        TextView t = (TextView) this.itemView.findViewById(ViewIds.txt_recycler_item_video_title);
-        g.a(t, "itemView.txt_recycler_item_video_title");
+        Intrinsics.checkParameterIsNotNull(model, "model");
+        TextView t = (TextView) this.itemView.findViewById(R.id.txt_recycler_item_video_title);
+        Intrinsics.checkExpressionValueIsNotNull(t, "itemView.txt_recycler_item_video_title");
         t.setText(model.getTitle());
 
-        t = (TextView) this.itemView.findViewById(ViewIds.txt_recycler_item_video_date);
-        g.a(t, "itemView.txt_recycler_item_video_date");
+        t = (TextView) this.itemView.findViewById(R.id.txt_recycler_item_video_date);
+        Intrinsics.checkExpressionValueIsNotNull(t, "itemView.txt_recycler_item_video_date");
         PlanicaExtensionsKt.setDateText(t, model.getPublished());
 
         // Load the thumbnail and reveal the play button once it is ready
-        c_2.b(this.itemView.getContext())
-                .a(model.getLogo())
-                .a(new e_2().a(si.triglav.triglavrekord.R.drawable.video_place_holder))
-                .a((d_2<Drawable>) new d_2<Drawable>() {
+        Glide.with(this.itemView.getContext())
+                .load(model.getLogo())
+                .apply(new RequestOptions().placeholder(si.triglav.triglavrekord.R.drawable.video_place_holder))
+                .listener((RequestListener<Drawable>) new RequestListener<Drawable>() {
                     // Runs only when the thumbnail loads. Returning false leaves the normal
                     // handling of the loaded image in place.
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
-                        ImageView button = itemView != null ? (ImageView) itemView.findViewById(ViewIds.img_recycler_item_video_play) : null;
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        ImageView button = itemView != null ? (ImageView) itemView.findViewById(R.id.img_recycler_item_video_play) : null;
                         if (button != null) PlanicaExtensionsKt.show(button);
                         return false;
                     }
@@ -61,10 +62,10 @@ public final class VideoViewHolder extends BaseViewHolder<Video> {
                     // Runs when loading fails. The play button is not touched, and false leaves
                     // the default handling in place.
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a((ImageView) this.itemView.findViewById(ViewIds.img_recycler_item_video));
+                .into((ImageView) this.itemView.findViewById(R.id.img_recycler_item_video));
     }
 }

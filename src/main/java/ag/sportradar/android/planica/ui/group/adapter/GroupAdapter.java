@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import si.triglav.triglavrekord.R;
 
@@ -18,7 +18,7 @@ import si.triglav.triglavrekord.R;
  * Adapter based on base recycler adapter that is used to display groups in a RecyclerView.
  * It also communicates clicks on particular items in context of chosen actions.
  */
-public final class GroupAdapter extends BaseRecyclerAdapter {
+public final class GroupAdapter extends BaseRecyclerAdapter<Group, GroupViewHolder> {
 
     /**
      * Listener interface which is used for communicating actions performed on particular groups.
@@ -47,7 +47,7 @@ public final class GroupAdapter extends BaseRecyclerAdapter {
      * @param groupActionListener listener for this adapter
      */
     public GroupAdapter(GroupActionListener groupActionListener) {
-        g.b(groupActionListener, "groupActionListener");
+        Intrinsics.checkParameterIsNotNull(groupActionListener, "groupActionListener");
         this.listener = groupActionListener;
     }
 
@@ -59,8 +59,8 @@ public final class GroupAdapter extends BaseRecyclerAdapter {
      * @return created view holder instance
      */
     public GroupViewHolder createHolder(ViewGroup parent, int viewType) {
-        g.b(parent, "parent");
-        return new GroupViewHolder(PlanicaExtensionsKt.inflate$default(parent, R.layout.recycler_item_group, false, 2, null));
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        return new GroupViewHolder(PlanicaExtensionsKt.inflate(parent, R.layout.recycler_item_group, false));
     }
 
     /**
@@ -78,7 +78,7 @@ public final class GroupAdapter extends BaseRecyclerAdapter {
      * @param position position of the item in the list.
      */
     public void bind(GroupViewHolder holder, final int position) {
-        g.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The model is bound first; the button listeners are attached afterwards.
         super.bind(holder, position);
         // New listeners are set on every bind, replacing the old ones, so a recycled holder never

@@ -1,6 +1,5 @@
 package ag.sportradar.android.planica.ui.group.holder;
 
-import ag.sportradar.android.planica.R.ViewIds;
 import ag.sportradar.android.planica.data.models.group.Group;
 import ag.sportradar.android.planica.ui.base.BaseViewHolder;
 
@@ -8,7 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import d.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
+
+import si.triglav.triglavrekord.R;
 
 /**
  * Implementation of the view holder used for creating and binding groups.
@@ -33,12 +34,12 @@ public final class GroupViewHolder extends BaseViewHolder<Group> {
     @Override
     public void bind(Group model, int position) {
         // Shows the group name and its code; buttons are wired separately by setButtonListeners.
-        g.b(model, "model");
-        TextView t = (TextView) this.itemView.findViewById(ViewIds.txt_recycler_item_group);
-        g.a(t, "itemView.txt_recycler_item_group");
+        Intrinsics.checkParameterIsNotNull(model, "model");
+        TextView t = (TextView) this.itemView.findViewById(R.id.txt_recycler_item_group);
+        Intrinsics.checkExpressionValueIsNotNull(t, "itemView.txt_recycler_item_group");
         t.setText(model.getName());
-        t = (TextView) this.itemView.findViewById(ViewIds.txt_recycler_item_group_code);
-        g.a(t, "itemView.txt_recycler_item_group_code");
+        t = (TextView) this.itemView.findViewById(R.id.txt_recycler_item_group_code);
+        Intrinsics.checkExpressionValueIsNotNull(t, "itemView.txt_recycler_item_group_code");
         t.setText(model.getCode());
     }
 
@@ -48,15 +49,15 @@ public final class GroupViewHolder extends BaseViewHolder<Group> {
      * @param leaveListener listener for the button responsible for leaving the group
      */
     public final void setButtonListeners(View.OnClickListener shareListener, View.OnClickListener leaveListener) {
-        g.b(shareListener, "shareListener");
-        g.b(leaveListener, "leaveListener");
+        Intrinsics.checkParameterIsNotNull(shareListener, "shareListener");
+        Intrinsics.checkParameterIsNotNull(leaveListener, "leaveListener");
         // The share listener goes on btn_recycler_item_group, and the leave listener goes on
         // btn_recycler_item_group_leave.
-        Button button = (Button) this.itemView.findViewById(ViewIds.btn_recycler_item_group);
+        Button button = (Button) this.itemView.findViewById(R.id.btn_recycler_item_group);
         // Setting a listener replaces any earlier one, so calling this on every bind is safe for
         // recycled rows.
         button.setOnClickListener(shareListener);
-        button = (Button) this.itemView.findViewById(ViewIds.btn_recycler_item_group_leave);
+        button = (Button) this.itemView.findViewById(R.id.btn_recycler_item_group_leave);
         button.setOnClickListener(leaveListener);
     }
 }
