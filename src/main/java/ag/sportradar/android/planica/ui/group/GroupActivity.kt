@@ -266,7 +266,7 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
     private fun requestRemoveGroup(groupCode: String) {
         postShowProgress()
 
-        addDisposable(groupRepository.removeGroup(groupCode).subscribeSingle(onSuccess = {
+        addDisposable(groupRepository.leaveGroup(groupCode).subscribeSingle(onSuccess = {
 
             groupsChanged = true
             displayGroups(it)

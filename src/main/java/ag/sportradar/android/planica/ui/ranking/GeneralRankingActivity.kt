@@ -34,7 +34,7 @@ class GeneralRankingActivity : BaseActivity() {
     private val leaderboardAdapter = LeaderboardAdapter()
 
     private fun loadUserDetails() {
-        userRepository.getUserDetails()
+        userRepository.getUser()
                 .doOnSubscribe { addDisposable(it) }
                 .subscribeSingle({ user ->
                     userDetails = user
