@@ -18,7 +18,7 @@ import si.triglav.triglavrekord.R;
  * Adapter based on base recycler adapter that is used to display groups in a RecyclerView.
  * It also communicates clicks on particular items in context of chosen actions.
  */
-public final class GroupAdapter extends BaseRecyclerAdapter<Group, GroupViewHolder> {
+public final class GroupAdapter extends BaseRecyclerAdapter {
 
     /**
      * Listener interface which is used for communicating actions performed on particular groups.
