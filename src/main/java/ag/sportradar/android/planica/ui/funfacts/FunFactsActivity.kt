@@ -172,7 +172,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
 
         // The screen title is always the fixed resource; the given title only goes to analytics.
         startActivity<LegalTermsActivity>(
-                LegalTermsActivity.urlKey to url,
-                LegalTermsActivity.titleResIdKey to R.string.flights_tab_content)
+                LegalTermsActivity.extraKeys.urlKey to url,
+                LegalTermsActivity.extraKeys.titleResIdKey to R.string.flights_tab_content)
     }
 }

@@ -12,16 +12,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import ag.sportradar.android.planica.AppTest;
-import ag.sportradar.android.planica.ui.Texts;
+import ag.sportradar.android.planica.ui.Screens;
 import si.triglav.triglavrekord.R;
 
 public class FisActivityTest extends AppTest {
-    static final String USER = "'auth': {'accounts': [{'uid': 'u1', 'email': 'ana@example.si', 'password': 'secret1', 'provider': 'password'}], 'currentUser': 'u1'},"
-            + " 'backend': {'users': {'u1': {'id': 17, 'name': 'Ana', 'countryCode': 'SLO', 'groups': []}}";
-
     @Test
     public void showsTheRankingWithCapitalisedNamesPointsAndFlags() {
-        load("{" + USER + ", 'fis': [{'id': 3, 'name': 'karl geiger', 'countryCode': 'GER', 'position': 3, 'points': 980},"
+        load("{" + Screens.USER + ", 'fis': [{'id': 3, 'name': 'karl geiger', 'countryCode': 'GER', 'position': 3, 'points': 980},"
                 + " {'id': 1, 'name': 'peter prevc', 'countryCode': 'SLO', 'position': 1, 'points': 1210}]}}");
         FisActivity activity = Robolectric.buildActivity(FisActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_fis);
@@ -39,10 +36,10 @@ public class FisActivityTest extends AppTest {
 
     @Test
     public void aFailedLoadShowsTheErrorAndKeepsTheSpinner() {
-        load("{" + USER.replace("'u1': {'id'", "'x9': {'id'") + "}}");
+        load("{" + Screens.USER.replace("'u1': {'id'", "'x9': {'id'") + "}}");
         FisActivity activity = Robolectric.buildActivity(FisActivity.class).setup().get();
         String error = activity.getString(R.string.general_error);
-        idleUntil(() -> Texts.of(activity).contains(error));
+        idleUntil(() -> Screens.texts(activity).contains(error));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_fis).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view_fis).getVisibility());
     }
