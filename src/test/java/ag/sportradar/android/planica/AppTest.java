@@ -2,7 +2,9 @@ package ag.sportradar.android.planica;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
 
@@ -69,20 +71,27 @@ public abstract class AppTest {
         }
     }
 
-    /** The backend's record of the signed-in Firebase user (GET user after logging in with its ID token). */
+    /** The backend's record of the signed-in Firebase user (GET user after logging in with its ID token), or its refusal of the login. */
     protected static JsonObject backendUser() throws IOException {
         OkHttpClient http = new OkHttpClient();
         String base = System.getProperty("planica.baseUrl");
         JsonObject login = new JsonObject();
         login.addProperty("firebaseId", FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), login.toString());
-        String token = parse(http.newCall(new Request.Builder().url(base + "auth/login").post(body).build()).execute().body().string()).getAsString();
-        return parse(http.newCall(new Request.Builder().url(base + "user").header("Authorization", "Bearer " + token).build())
+        JsonElement token = parse(http.newCall(new Request.Builder().url(base + "auth/login").post(body).build()).execute().body().string());
+        if (!token.isJsonPrimitive()) return token.getAsJsonObject();
+        return parse(http.newCall(new Request.Builder().url(base + "user").header("Authorization", "Bearer " + token.getAsString()).build())
                 .execute().body().string()).getAsJsonObject();
     }
 
     private static JsonElement parse(String json) {
         return new JsonParser().parse(json);
+    }
+
+    /** The text of the snackbar the screen shows, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Android creates the Facebook SDK's declared provider (it initialises the SDK) at start; Robolectric does not. */
