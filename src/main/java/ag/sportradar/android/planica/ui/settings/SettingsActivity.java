@@ -129,7 +129,7 @@ public final class SettingsActivity
                 SettingsActivity.callCreateErrorSnackbar(SettingsActivity.this);
             }
         }
-        // The subscription is registered through addSubscription rather than kept in a field.
+        // The subscription is registered through addDisposable rather than kept in a field.
         addDisposable(PlanicaExtensionsKt.subscribeSingle(getUserRepository().getUser(),
                 (Function1) new OnUserDetails(), (Function1) new OnUserError()));
     }
@@ -570,8 +570,8 @@ public final class SettingsActivity
         if (details1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userDetails");
         }
-        // Only a switch from off to on sends the agreement call. Switching it off is carried by
-        // updateUser alone.
+        // Only a switch from off to on sends the agreement call. Once agreed, the personal data box
+        // is locked, as the backend has no call to withdraw it.
         if (!details1.getGdpr() && settings.getPersonalDataSharing()) {
             saveCompletable = saveCompletable.andThen((CompletableSource) getUserRepository().agreeWithPersonalDataSharing());
             Intrinsics.checkExpressionValueIsNotNull(saveCompletable, "saveSettingsObservable\n \u2026eToPersonalDataSharing())");
