@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.dynamite.DynamiteModule;
 import com.google.firebase.auth.FirebaseAuth;
@@ -210,7 +209,7 @@ public class SettingsActivityTest extends AppTest {
     @Test
     public void logoutSignsOutClearsTheTokenAndOpensTheSignInChoice() {
         load(ANA);
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "si.triglav.triglavrekord.FacebookInitProvider");
+        startFacebookSdk();
         SettingsActivity settings = open();
         assertEquals(17, SettingsActivity.callGetApi(settings).getUserId());
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "000000000000000", "fb-user", null, null, null, null, null, null));
