@@ -112,8 +112,6 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
             View lineView = getLineView();
             View view = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
-            // Colors come from the imported app R, while the view ids come from
-            // ag.sportradar.android.planica.R. Both must define these names.
             lineView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.pinkishRed));
             return;
         }
@@ -127,7 +125,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
      * Finds one child of the row view. It returns null if the id is absent, and bind then fails on
      * its null check.
      */
-    static final class PositionViewFinder extends Lambda implements Function0<TextView> {
+    static final class PositionViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         PositionViewFinder(View view) {
@@ -137,11 +135,11 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final TextView invoke() {
-            return (TextView) this.$view.findViewById(ag.sportradar.android.planica.R.id.txt_jumper_position);
+            return (TextView) this.$view.findViewById(R.id.txt_jumper_position);
         }
     }
 
-    static final class NameViewFinder extends Lambda implements Function0<TextView> {
+    static final class NameViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         NameViewFinder(View view) {
@@ -151,11 +149,11 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final TextView invoke() {
-            return (TextView) this.$view.findViewById(ag.sportradar.android.planica.R.id.txt_jumper_name);
+            return (TextView) this.$view.findViewById(R.id.txt_jumper_name);
         }
     }
 
-    static final class PointsViewFinder extends Lambda implements Function0<TextView> {
+    static final class PointsViewFinder extends Lambda<TextView> implements Function0<TextView> {
         final View $view;
 
         PointsViewFinder(View view) {
@@ -165,11 +163,11 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final TextView invoke() {
-            return (TextView) this.$view.findViewById(ag.sportradar.android.planica.R.id.txt_jumper_points);
+            return (TextView) this.$view.findViewById(R.id.txt_jumper_points);
         }
     }
 
-    static final class CountryViewFinder extends Lambda implements Function0<CircleImageView> {
+    static final class CountryViewFinder extends Lambda<CircleImageView> implements Function0<CircleImageView> {
         final View $view;
 
         CountryViewFinder(View view) {
@@ -179,11 +177,11 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final CircleImageView invoke() {
-            return (CircleImageView) this.$view.findViewById(ag.sportradar.android.planica.R.id.country_view_jumper);
+            return (CircleImageView) this.$view.findViewById(R.id.country_view_jumper);
         }
     }
 
-    static final class LineViewFinder extends Lambda implements Function0<View> {
+    static final class LineViewFinder extends Lambda<View> implements Function0<View> {
         final View $view;
 
         LineViewFinder(View view) {
@@ -193,7 +191,7 @@ public final class LeaderboardJumperViewHolder extends BaseViewHolder<Leaderboar
 
         @Override
         public final View invoke() {
-            return this.$view.findViewById(ag.sportradar.android.planica.R.id.view_jumper_line);
+            return this.$view.findViewById(R.id.view_jumper_line);
         }
     }
 
