@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +47,11 @@ public class MainActivityTest extends AppTest {
             + "   {'id': 3, 'name': 'Qualification', 'date': 1500000000000, 'testMatch': false, 'type': 'QUALIFICATIONS'}]}]}}";
 
     private ActivityController<MainActivity> main;
+
+    @After
+    public void close() {
+        if (main != null) main.pause().stop().destroy();
+    }
 
     private MainActivity start() {
         load(DATA);

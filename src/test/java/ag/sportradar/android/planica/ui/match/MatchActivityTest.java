@@ -35,6 +35,7 @@ import ag.sportradar.android.planica.data.models.leaderboards.LeaderboardSkipIte
 import ag.sportradar.android.planica.ui.match.views.PredictionView;
 import si.triglav.triglavrekord.R;
 
+/** The match screen (J17, J18) and the rules it rests on: snapping and limits, which states take a prediction, scoring, the user's row. */
 public class MatchActivityTest extends AppTest {
     /** Match 2 is live at event 7; the user (id 17) may already have a prediction; 55 others outrank the user. */
     static String data(String scouting, String prediction) {
@@ -189,5 +190,81 @@ public class MatchActivityTest extends AppTest {
             }
         }
         return names;
+    }
+
+    private static final String OPEN = "'distance': 0, 'state': 'bet_start'";
+
+    @Test
+    public void sliderSnapsToHalfMetresWithinTheMatchRange() throws Exception {
+        start(data(OPEN, "'17': '228.5'"), PredictionView.MODE_PREDICTION_ENABLED);
+        assertEquals(228.5f, view.getPrediction(), 0f);
+        drag(y(230.3));
+        assertEquals("230.5", prediction());
+        drag(y(230.2));
+        assertEquals("230.0", prediction());
+        drag(2000);
+        assertEquals("260.0", prediction());
+        tap("downRect");
+        assertEquals("260.0", prediction());
+        drag(-100);
+        assertEquals("175.0", prediction());
+        tap("upRect");
+        assertEquals("175.0", prediction());
+    }
+
+    @Test
+    public void onlyOpenBettingOfALiveMatchMovesTheSlider() {
+        start(data("'distance': 0, 'state': 'bet_closing'", ""), PredictionView.MODE_PREDICTION_ENABLED_COUNTDOWN);
+        drag(y(200));
+        assertEquals("200.0", prediction());
+        FirebaseDatabase.getInstance().getReference("matches/2/state/name").setValue("paused_short_break");
+        idleUntil(() -> view.getMode() == PredictionView.MODE_PREDICTION_DISABLED);
+        assertEquals(match.get().getString(R.string.game_pause_break), text(R.id.text_player));
+        drag(y(250));
+        assertEquals("200.0", prediction());
+        FirebaseDatabase.getInstance().getReference("matches/2/state/name").setValue("live");
+        scouting("state", "settled", PredictionView.MODE_RESULT_HIDDEN);
+        drag(y(250));
+        assertEquals("200.0", prediction());
+    }
+
+    @Test
+    public void resultTextsFollowTheScoringRules() {
+        start(data("'distance': 218.0, 'state': 'settled'", "'17': '218.0'"), PredictionView.MODE_RESULT_HIDDEN);
+        assertResult(R.string.game_result_on_spot, "");
+        distance(219.0);
+        assertResult(R.string.game_result_very_close, "Off by 1.0 m");
+        distance(223.0);
+        assertResult(R.string.game_result_close, "Off by 5.0 m");
+        distance(212.5);
+        assertResult(R.string.game_result_missed, "Off by 5.5 m");
+    }
+
+    @Test
+    public void withoutAPredictionTheResultSaysNoBet() {
+        start(data("'distance': 218.0, 'state': 'settled'", ""), PredictionView.MODE_RESULT_HIDDEN);
+        assertResult(R.string.game_result_nobet, match.get().getString(R.string.game_result_nobet_margin));
+    }
+
+    @Test
+    public void usersRowInTheTopIsHighlightedInPlaceAndShortNamesStayUnmasked() {
+        start(data(OPEN, "").replace("'points': 1,", "'points': 152,").replace("'Badname'", "'Xy'"), PredictionView.MODE_PREDICTION_ENABLED);
+        idleUntil(() -> !match.get().getLeaderBoardItems("global", "large", false).isEmpty());
+        List<LeaderboardItem> global = match.get().getLeaderBoardItems("global", "large", false);
+        assertEquals(50, global.size());
+        assertTrue(global.get(3).getHighlighted());
+        assertEquals(17, global.get(3).getUserId());
+        assertEquals(5, match.get().getLeaderBoardItems("global", "small", false).size());
+        idleUntil(() -> smallPageNames(match.get()).contains("Xy"));
+    }
+
+    private void distance(double metres) {
+        FirebaseDatabase.getInstance().getReference("scouting/2/7/distance").setValue(metres);
+        idleUntil(() -> view.getResultDistance() == (float) metres);
+    }
+
+    private void assertResult(int title, String description) {
+        assertEquals(match.get().getString(title), text(R.id.txt_message_title));
+        assertEquals(description, text(R.id.txt_message_description));
     }
 }
