@@ -75,11 +75,6 @@ public class SettingsActivityTest extends AppTest {
         return settings;
     }
 
-    private static String snackbar(Activity activity) {
-        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
