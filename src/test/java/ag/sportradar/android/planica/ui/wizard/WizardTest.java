@@ -148,4 +148,24 @@ public class WizardTest extends AppTest {
         assertEquals(legal.getString(R.string.onboarding_prize_url), shadowOf((WebView) legal.findViewById(R.id.web_view_legal_terms)).getLastLoadedUrl());
         assertEquals(legal.getString(R.string.general_legal_terms), text(legal, R.id.txt_toolbar_title));
     }
+
+    @Test
+    public void prizeJoinWithoutAnAccountEmailChecksTheTypedOne() throws IOException {
+        load("{'auth': {'accounts': [{'uid': 't1', 'provider': 'twitter.com', 'providerToken': 'tw'}], 'currentUser': 't1'}, 'backend': {'users': {'t1': {'id': 3, 'name': null}}}}");
+        PrizeActivity prize = prize();
+        EditText email = prize.findViewById(R.id.edit_legal_terms_email);
+        TextInputLayout layout = prize.findViewById(R.id.input_legal_terms_email);
+        prize.findViewById(R.id.cb_legal_terms).performClick();
+        prize.findViewById(R.id.btn_prize_complete).performClick();
+        assertEquals(prize.getString(R.string.validators_empty_email), layout.getError());
+        email.setText("tim@example");
+        prize.findViewById(R.id.btn_prize_complete).performClick();
+        assertEquals(prize.getString(R.string.validators_email), layout.getError());
+        assertNull(shadowOf(prize).getNextStartedActivity());
+        email.setText("tim@example.si");
+        prize.findViewById(R.id.btn_prize_complete).performClick();
+        idleUntil(() -> shadowOf(prize).peekNextStartedActivity() != null);
+        assertNull(layout.getError());
+        assertEquals("tim@example.si", backendUser().getAsJsonObject("terms").get("email").getAsString());
+    }
 }
