@@ -44,6 +44,7 @@ import ag.sportradar.android.planica.AppTest;
 import ag.sportradar.android.planica.constants.LocaleManager;
 import ag.sportradar.android.planica.ui.base.ConnectionActivity;
 import ag.sportradar.android.planica.ui.common.views.CountryChooserView;
+import ag.sportradar.android.planica.ui.main.MainActivity;
 import ag.sportradar.android.planica.ui.wizard.login.SocialLoginActivity;
 import backend.BackendStandIn;
 import si.triglav.triglavrekord.R;
@@ -67,9 +68,12 @@ public class SettingsActivityTest extends AppTest {
             + " 'backend': {'users': {'u1': {'id': 17, 'name': 'Ana', 'countryCode': 'SLO'}}}}";
     private static final String AGREED = ANA.replace("'SLO'", "'SLO', 'gdpr': true, 'terms': {'agreed': true, 'email': 'prize@example.si', 'timestamp': 1}");
 
-    /** Settings as MainActivity starts it (no extras), once the user has loaded. */
+    /** Settings as the main screen's settings button starts it, once the user has loaded. */
     private static SettingsActivity open() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_toolbar_settings).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         idleUntil(() -> settings.findViewById(R.id.scroll_view_settings).isShown()
                 || snackbar(settings) != null);
         return settings;
@@ -139,12 +143,15 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void aBackendErrorShowsTheErrorMessage() {
+    public void aBackendErrorOnLoadShowsTheErrorMessage() {
         load(ANA.replace("'u1': {'id'", "'x9': {'id'"));
         SettingsActivity refused = open();
         assertEquals(refused.getString(R.string.general_error), snackbar(refused));
         assertFalse(refused.findViewById(R.id.btn_settings_save).isShown());
+    }
 
+    @Test
+    public void aBackendErrorOnSaveShowsTheErrorMessage() {
         load(ANA);
         SettingsActivity settings = open();
         BackendStandIn.stop();
