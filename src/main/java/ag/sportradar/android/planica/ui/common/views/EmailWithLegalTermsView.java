@@ -111,9 +111,4 @@ public class EmailWithLegalTermsView extends LinearLayout {
         }
         return termsOk && emailError == 0;
     }
-
-    /** Entry point for Java callers leaving out showErrors (bit 0 of mask), which then defaults to true. */
-    public static boolean validateInput$default(EmailWithLegalTermsView view, boolean showErrors, int mask, Object marker) {
-        return view.validateInput((mask & 1) != 0 || showErrors);
-    }
 }
