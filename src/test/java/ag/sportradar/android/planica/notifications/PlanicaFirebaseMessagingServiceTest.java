@@ -15,18 +15,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import ag.sportradar.android.planica.AppTest;
-import ag.sportradar.android.planica.ui.Screens;
+import ag.sportradar.android.planica.ui.ScreenTest;
 import ag.sportradar.android.planica.ui.splash.SplashActivity;
 
-public class PlanicaFirebaseMessagingServiceTest extends AppTest {
+public class PlanicaFirebaseMessagingServiceTest extends ScreenTest {
     private static long opens(Application app) {
         return FirebaseAnalytics.getInstance(app).getLoggedEvents().stream().filter(e -> e.first.equals("notification_clicked")).count();
     }
 
     @Test
     public void receivesMessagesAndATappedNotificationOpensTheAppAndIsLogged() {
-        load("{" + Screens.USER + "}}");
+        load("{" + USER + "}}");
         Application app = RuntimeEnvironment.getApplication();
         List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);

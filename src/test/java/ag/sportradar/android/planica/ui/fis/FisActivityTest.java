@@ -11,16 +11,15 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import ag.sportradar.android.planica.AppTest;
-import ag.sportradar.android.planica.ui.Screens;
+import ag.sportradar.android.planica.ui.ScreenTest;
 import si.triglav.triglavrekord.R;
 
-public class FisActivityTest extends AppTest {
+public class FisActivityTest extends ScreenTest {
     @Test
     public void showsTheRankingWithCapitalisedNamesPointsAndFlags() {
-        load("{" + Screens.USER + ", 'fis': [{'id': 3, 'name': 'karl geiger', 'countryCode': 'GER', 'position': 3, 'points': 980},"
+        load("{" + USER + ", 'fis': [{'id': 3, 'name': 'karl geiger', 'countryCode': 'GER', 'position': 3, 'points': 980},"
                 + " {'id': 1, 'name': 'peter prevc', 'countryCode': 'SLO', 'position': 1, 'points': 1210}]}}");
-        FisActivity activity = Robolectric.buildActivity(FisActivity.class).setup().get();
+        FisActivity activity = fromMain(R.id.btn_fis, FisActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view_fis);
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -36,10 +35,10 @@ public class FisActivityTest extends AppTest {
 
     @Test
     public void aFailedLoadShowsTheErrorAndKeepsTheSpinner() {
-        load("{" + Screens.USER.replace("'u1': {'id'", "'x9': {'id'") + "}}");
+        load("{" + USER.replace("'u1': {'id'", "'x9': {'id'") + "}}");
         FisActivity activity = Robolectric.buildActivity(FisActivity.class).setup().get();
         String error = activity.getString(R.string.general_error);
-        idleUntil(() -> Screens.texts(activity).contains(error));
+        idleUntil(() -> texts(activity).contains(error));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_fis).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view_fis).getVisibility());
     }

@@ -16,14 +16,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import ag.sportradar.android.planica.AppTest;
 import ag.sportradar.android.planica.constants.LocaleManager;
-import ag.sportradar.android.planica.ui.Screens;
+import ag.sportradar.android.planica.ui.ScreenTest;
 import ag.sportradar.android.planica.ui.wizard.LegalTermsActivity;
 import si.triglav.triglavrekord.R;
 
-public class FunFactsActivityTest extends AppTest {
-    private static final String DATA = "{" + Screens.USER + ", 'articles': ["
+public class FunFactsActivityTest extends ScreenTest {
+    private static final String DATA = "{" + USER + ", 'articles': ["
             + "{'id': 1, 'languageCode': 'en', 'title': 'Records', 'description': 'Over 250 m', 'imageUrl': 'file:///android_asset/flags/SLO.png', 'articleUrl': 'https://media.example/en/1'},"
             + "{'id': 2, 'languageCode': 'sl', 'title': 'Rekordi', 'description': 'Nad 250 m', 'imageUrl': 'file:///android_asset/flags/SLO.png', 'articleUrl': 'https://media.example/sl/1'}],"
             + " 'videos': [{'id': 7, 'title': 'Best flights', 'logo': 'file:///android_asset/flags/SLO.png', 'videoURL': 'https://media.example/v7.mp4', 'languageCode': 'en', 'published': 1796889600000},"
@@ -31,8 +30,9 @@ public class FunFactsActivityTest extends AppTest {
             + " 'funFacts': [{'id': 1, 'languageCode': 'en', 'text': 'Rebuilt in 2015.'}, {'id': 2, 'languageCode': 'en', 'text': 'First 100 m in 1936.'},"
             + "{'id': 3, 'languageCode': 'sl', 'text': 'Prenovljena 2015.'}]}}";
 
-    private static FunFactsActivity open() {
-        FunFactsActivity activity = Robolectric.buildActivity(FunFactsActivity.class).setup().get();
+    private static FunFactsActivity open(boolean fromMain) {
+        FunFactsActivity activity = fromMain ? fromMain(R.id.btn_fun_facts, FunFactsActivity.class)
+                : Robolectric.buildActivity(FunFactsActivity.class).setup().get();
         idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recycler_view_videos)).getChildCount() > 0);
         return activity;
     }
@@ -40,8 +40,8 @@ public class FunFactsActivityTest extends AppTest {
     @Test
     public void showsArticlesVideosAndFactsThatOpenAndPlay() {
         load(DATA);
-        FunFactsActivity activity = open();
-        assertTrue(Screens.texts(activity).containsAll(java.util.Arrays.asList("Records", "Over 250 m", "Best flights", "1/2")));
+        FunFactsActivity activity = open(true);
+        assertTrue(texts(activity).containsAll(java.util.Arrays.asList("Records", "Over 250 m", "Best flights", "1/2")));
         ViewPager facts = activity.findViewById(R.id.view_pager_fun_facts);
         facts.setCurrentItem(1);
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.txt_fun_facts_indicator)).getText().toString());
@@ -64,9 +64,9 @@ public class FunFactsActivityTest extends AppTest {
     public void usesTheSelectedLanguageAndShowsArticlesOnlyInTheSystemLanguage() {
         load(DATA);
         LocaleManager.Companion.setLocale(RuntimeEnvironment.getApplication(), LocaleManager.Companion.getSLOVENIAN());
-        FunFactsActivity activity = open();
-        assertTrue(Screens.texts(activity).containsAll(java.util.Arrays.asList("Najdaljsi poleti", "Prenovljena 2015.", "1/1")));
-        assertFalse(Screens.texts(activity).contains("Rekordi"));
+        FunFactsActivity activity = open(false);
+        assertTrue(texts(activity).containsAll(java.util.Arrays.asList("Najdaljsi poleti", "Prenovljena 2015.", "1/1")));
+        assertFalse(texts(activity).contains("Rekordi"));
         assertEquals(View.GONE, activity.findViewById(R.id.view_pager_content).getVisibility());
     }
 }

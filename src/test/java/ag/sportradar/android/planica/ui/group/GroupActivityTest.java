@@ -18,19 +18,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import ag.sportradar.android.planica.AppTest;
-import ag.sportradar.android.planica.ui.Screens;
+import ag.sportradar.android.planica.ui.ScreenTest;
 import si.triglav.triglavrekord.R;
 
-public class GroupActivityTest extends AppTest {
-    private static final String DATA = "{" + Screens.USER.replace("'groups': []", "'groups': ['TRG7KQ', 'GLOBAL']")
+public class GroupActivityTest extends ScreenTest {
+    private static final String DATA = "{" + USER.replace("'groups': []", "'groups': ['TRG7KQ', 'GLOBAL']")
             + ", 'groups': [{'id': 1, 'name': 'global', 'code': 'GLOBAL'}, {'id': 2, 'name': 'Triglav', 'code': 'TRG7KQ'}, {'id': 3, 'name': 'Planica', 'code': 'PLN123'}]}}";
 
     private GroupActivity activity;
 
     private GroupActivity open(Intent intent) {
         load(DATA);
-        activity = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
+        activity = intent == null ? fromMain(R.id.btn_groups, GroupActivity.class)
+                : Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
         idleUntil(() -> groups() > 0);
         return activity;
     }
@@ -40,7 +40,7 @@ public class GroupActivityTest extends AppTest {
     }
 
     private boolean shows(int res) {
-        return Screens.texts(activity).contains(activity.getString(res));
+        return texts(activity).contains(activity.getString(res));
     }
 
     private View row(String code) {
@@ -63,24 +63,24 @@ public class GroupActivityTest extends AppTest {
 
     @Test
     public void listsCreatesJoinsAndLeavesGroups() {
-        open(new Intent());
-        assertTrue(Screens.texts(activity).containsAll(java.util.Arrays.asList("Triglav", "TRG7KQ")));
-        assertFalse(Screens.texts(activity).contains("global"));
+        open(null);
+        assertTrue(texts(activity).containsAll(java.util.Arrays.asList("Triglav", "TRG7KQ")));
+        assertFalse(texts(activity).contains("global"));
 
         confirm(activity.findViewById(R.id.btn_group_create), "Friends");
         idleUntil(() -> groups() == 2);
         assertTrue(shows(R.string.groups_create_success));
-        assertTrue(Screens.texts(activity).contains("Friends"));
+        assertTrue(texts(activity).contains("Friends"));
 
         confirm(activity.findViewById(R.id.btn_group_join), "pln123");
         idleUntil(() -> groups() == 3);
         assertTrue(shows(R.string.groups_join_success));
-        assertTrue(Screens.texts(activity).contains("Planica"));
+        assertTrue(texts(activity).contains("Planica"));
 
         confirm(row("TRG7KQ").findViewById(R.id.btn_recycler_item_group_leave), null);
         idleUntil(() -> groups() == 2);
         assertTrue(shows(R.string.groups_remove_success));
-        assertFalse(Screens.texts(activity).contains("Triglav"));
+        assertFalse(texts(activity).contains("Triglav"));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class GroupActivityTest extends AppTest {
     public void aCodeFromALinkIsJoinedOnceTheGroupsLoad() {
         open(new Intent().putExtra(GroupActivity.ARG_GROUP_JOIN_CODE, "PLN123"));
         idleUntil(() -> groups() == 2);
-        assertTrue(Screens.texts(activity).contains("Planica"));
+        assertTrue(texts(activity).contains("Planica"));
         assertTrue(shows(R.string.groups_join_success));
     }
 }
