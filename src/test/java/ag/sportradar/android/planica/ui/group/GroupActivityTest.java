@@ -16,9 +16,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ag.sportradar.android.planica.ui.ScreenTest;
+import ag.sportradar.android.planica.ui.main.MainActivity;
 import si.triglav.triglavrekord.R;
 
 public class GroupActivityTest extends ScreenTest {
@@ -130,8 +132,13 @@ public class GroupActivityTest extends ScreenTest {
     }
 
     @Test
-    public void aCodeFromALinkIsJoinedOnceTheGroupsLoad() {
-        open(new Intent().putExtra(GroupActivity.ARG_GROUP_JOIN_CODE, "PLN123"));
+    public void aGroupLinkOpensTheMainScreenWhichJoinsThatGroup() {
+        load(DATA);
+        Uri link = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.dynamic_link_domain)).buildUpon()
+                .appendQueryParameter("link", "http://groups.example?tid=PLN123").build();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(GroupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idleUntil(() -> groups() == 2);
         assertTrue(texts(activity).contains("Planica"));
         assertTrue(shows(R.string.groups_join_success));
