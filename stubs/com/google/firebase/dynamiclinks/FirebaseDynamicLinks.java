@@ -1,4 +1,4 @@
-/** Stand-in for Firebase Dynamic Links (not served by Maven Central): builds links locally and reads the deep link from an intent's data URI. */
+/** Stand-in for Firebase Dynamic Links (not served by Maven Central): builds links locally and reads the deep link from an intent's data URI (a short link's link parameter, or the deep link itself). */
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -21,6 +21,7 @@ public final class FirebaseDynamicLinks {
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
         String link = data != null && data.isHierarchical() ? data.getQueryParameter("link") : null;
-        return Tasks.forResult(link == null ? null : new PendingDynamicLinkData(Uri.parse(link)));
+        if (data == null) return Tasks.forResult(null);
+        return Tasks.forResult(new PendingDynamicLinkData(link == null ? data : Uri.parse(link)));  // a short link, or the deep link itself
     }
 }
