@@ -418,7 +418,6 @@ public final class BackendStandIn extends Dispatcher {
             row.addProperty("points", score[0]);
             row.addProperty("pointsChange", score[1]);
             row.add("inappropriate", user.get("inappropriateName"));
-            row.add("inappropriateName", user.get("inappropriateName"));
             row.addProperty("highlighted", false);
             rows.add(row);
         }

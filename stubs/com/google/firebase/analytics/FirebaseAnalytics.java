@@ -1,4 +1,4 @@
-/** Stand-in for Firebase Analytics (not served by Maven Central): records events and user properties in memory; getLoggedEvents() and getUserProperties() are stub-only (for tests). */
+/** Stand-in for Firebase Analytics (not served by Maven Central): records events and user properties in memory; getLoggedEvents() is stub-only (for tests). */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -39,9 +39,5 @@ public final class FirebaseAnalytics {
 
     public synchronized List<Pair<String, Bundle>> getLoggedEvents() {
         return new ArrayList<>(events);
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return new HashMap<>(userProperties);
     }
 }

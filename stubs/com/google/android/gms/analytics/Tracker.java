@@ -1,4 +1,4 @@
-/** Stand-in for Google Analytics v4's Tracker (not served by Maven Central): keeps the hits it is sent; getSentHits() is stub-only (for tests). */
+/** Stand-in for Google Analytics v4's Tracker (not served by Maven Central): keeps the hits it is sent. */
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -25,9 +25,5 @@ public final class Tracker {
         Map<String, String> sent = new HashMap<>(params);
         sent.putAll(hit);
         hits.add(sent);
-    }
-
-    public synchronized List<Map<String, String>> getSentHits() {
-        return new ArrayList<>(hits);
     }
 }
