@@ -570,8 +570,8 @@ public final class SettingsActivity
         if (details1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userDetails");
         }
-        // Only a switch from off to on sends the agreement call. Once agreed, the personal data box
-        // is locked, as the backend has no call to withdraw it.
+        // Only a switch from off to on sends the agreement call. Switching it off is carried by
+        // updateUser alone.
         if (!details1.getGdpr() && settings.getPersonalDataSharing()) {
             saveCompletable = saveCompletable.andThen((CompletableSource) getUserRepository().agreeWithPersonalDataSharing());
             Intrinsics.checkExpressionValueIsNotNull(saveCompletable, "saveSettingsObservable\n \u2026eToPersonalDataSharing())");

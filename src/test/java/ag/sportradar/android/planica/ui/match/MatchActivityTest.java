@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ag.sportradar.android.planica.AppTest;
@@ -36,6 +39,7 @@ import ag.sportradar.android.planica.ui.match.views.PredictionView;
 import si.triglav.triglavrekord.R;
 
 /** The match screen (J17, J18) and the rules it rests on: snapping and limits, which states take a prediction, scoring, the user's row. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchActivityTest extends AppTest {
     /** Match 2 is live at event 7; the user (id 17) may already have a prediction; 55 others outrank the user. */
     static String data(String scouting, String prediction) {
@@ -108,16 +112,34 @@ public class MatchActivityTest extends AppTest {
         touch(MotionEvent.ACTION_UP, 10, y);
     }
 
-    private void tap(String rect) throws ReflectiveOperationException {
-        Field field = PredictionView.class.getDeclaredField(rect);
+    private Rect rect(String name) throws ReflectiveOperationException {
+        Field field = PredictionView.class.getDeclaredField(name);
         field.setAccessible(true);
-        Rect r = (Rect) field.get(view);
-        touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        return (Rect) field.get(view);
     }
 
-    /** The slider track starts 120 dp down and has 4 dp per metre over 175-260 m (mdpi: dp = px). */
+    private void tap(String rect) throws ReflectiveOperationException {
+        touch(MotionEvent.ACTION_DOWN, rect(rect).centerX(), rect(rect).centerY());
+    }
+
+    /** Where a point of the prediction view lies on the screen, as the layout places and scales the view. */
+    private float[] onScreen(float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + x * view.getScaleX(), at[1] + y * view.getScaleY()};
+    }
+
+    /** A tap as a finger gives it: to the window, which hands it to whatever lies on top at that point. */
+    private void tapOnScreen(float[] at) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            match.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
+        }
+    }
+
+    /** The slider track starts 120 dp down and has 4 dp per metre over 175-260 m (xhdpi: 2 px a dp). */
     private static float y(double metres) {
-        return (float) (120 + (metres - 175) * 4);
+        return (float) (120 + (metres - 175) * 4) * 2;
     }
 
     private String text(int id) {
@@ -154,7 +176,7 @@ public class MatchActivityTest extends AppTest {
     }
 
     @Test
-    public void matchLeaderboardsShowTheUsersRowAfterAGapAndTheGroupBoards() {
+    public void matchLeaderboardsShowTheUsersRowAfterAGapAndTheGroupBoards() throws Exception {
         MatchActivity activity = start(data("'distance': 0, 'state': 'bet_start'", ""), PredictionView.MODE_PREDICTION_ENABLED);
         idleUntil(() -> !activity.getLeaderBoardItems("global", "large", false).isEmpty());
         List<LeaderboardItem> global = activity.getLeaderBoardItems("global", "large", false);
@@ -175,6 +197,16 @@ public class MatchActivityTest extends AppTest {
         activity.findViewById(R.id.img_leader_board_small_up).performClick();
         assertNotNull(activity.findViewById(R.id.container_overlay).getAnimation());
         assertEquals(activity.getString(R.string.game_global_leaderboard_subtitle), text(R.id.txt_large_leader_boards_overlay_title));
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing());
+
+        // Once closed, the overlay neither shows nor takes the touches meant for the screen under it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tapOnScreen(onScreen(rect("downRect").centerX(), rect("downRect").centerY()));
+        assertEquals("218.0", prediction());
+        int[] boards = new int[2];
+        activity.findViewById(R.id.vp_small_leader_boards).getLocationInWindow(boards);
+        tapOnScreen(new float[] {boards[0] + 100, boards[1] + 50});
         activity.onBackPressed();
         assertTrue(!activity.isFinishing());
     }
@@ -204,6 +236,9 @@ public class MatchActivityTest extends AppTest {
         assertEquals("230.0", prediction());
         drag(2000);
         assertEquals("260.0", prediction());
+        int[] panel = new int[2];
+        match.get().findViewById(R.id.layout_leader_boards).getLocationInWindow(panel);
+        assertTrue(onScreen(0, rect("downRect").bottom)[1] <= panel[1]);
         tap("downRect");
         assertEquals("260.0", prediction());
         drag(-100);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -111,6 +112,10 @@ public class SettingsActivityTest extends AppTest {
     public void changedSettingsAreSentAndShownNextTime() {
         load(ANA);
         SettingsActivity settings = open();
+        Rect toolbar = new Rect(), form = new Rect();
+        settings.findViewById(R.id.toolbar_settings).getGlobalVisibleRect(toolbar);
+        assertTrue(settings.findViewById(R.id.edit_settings_nickname).getGlobalVisibleRect(form));
+        assertTrue(form.top >= toolbar.bottom);
         assertEquals("Ana", text(settings, R.id.edit_settings_nickname));
         assertEquals("SLO", country(settings));
         assertEquals("ana@example.si", text(settings, R.id.edit_legal_terms_email));
@@ -122,6 +127,11 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(LocaleManager.Companion.getGERMAN(), LocaleManager.Companion.getSelectedLocale(settings));
         assertEquals("Speichern", text(settings, R.id.btn_settings_save));
         box(settings, R.id.cb_legal_terms).performClick();
+        ((TextView) settings.findViewById(R.id.edit_legal_terms_email)).setText("ana@");
+        settings.findViewById(R.id.btn_settings_save).performClick();
+        assertEquals("Geben Sie eine gültige E-Mail-Adresse ein.",
+                ((TextInputLayout) settings.findViewById(R.id.input_legal_terms_email)).getError().toString());
+        ((TextView) settings.findViewById(R.id.edit_legal_terms_email)).setText("ana@example.si");
         box(settings, R.id.cb_legal_terms_personal_data).performClick();
         settings.findViewById(R.id.btn_settings_save).performClick();
 
@@ -198,7 +208,6 @@ public class SettingsActivityTest extends AppTest {
         assertEquals("prize@example.si", text(settings, R.id.edit_legal_terms_email));
         assertTrue(box(settings, R.id.cb_legal_terms).isChecked());
         assertTrue(box(settings, R.id.cb_legal_terms_personal_data).isChecked());
-        assertFalse(box(settings, R.id.cb_legal_terms_personal_data).isEnabled());
         box(settings, R.id.cb_legal_terms).performClick();
         settings.findViewById(R.id.btn_settings_save).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ag.sportradar.android.planica.PlanicaExtensionsKt;
 import si.triglav.triglavrekord.R;
 
 /**
@@ -76,10 +77,8 @@ public class EmailWithLegalTermsView extends LinearLayout {
         return terms.isChecked();
     }
 
-    /** Once agreed, sharing cannot be withdrawn from the app (the backend has no call for it). */
     public void setPersonalDataChecked(boolean checked) {
         personalData.setChecked(checked);
-        personalData.setEnabled(!checked);
     }
 
     public boolean isPersonalDataChecked() {
@@ -106,8 +105,8 @@ public class EmailWithLegalTermsView extends LinearLayout {
             else if (!Patterns.EMAIL_ADDRESS.matcher(getEmailText()).matches()) emailError = R.string.validators_email;
         }
         if (showErrors) {
-            emailLayout.setError(emailError == 0 ? null : getContext().getString(emailError));
-            terms.setError(termsOk ? null : getContext().getString(R.string.legal_terms_required_error));
+            emailLayout.setError(emailError == 0 ? null : PlanicaExtensionsKt.getLocalizedString(getContext(), emailError));
+            terms.setError(termsOk ? null : PlanicaExtensionsKt.getLocalizedString(getContext(), R.string.legal_terms_required_error));
         }
         return termsOk && emailError == 0;
     }
