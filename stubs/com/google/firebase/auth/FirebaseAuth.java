@@ -61,16 +61,16 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         FirebaseUser user = findByEmail(email);
-        if (user == null) return Tasks.forException(new FirebaseAuthInvalidUserException("There is no user record corresponding to this identifier."));
+        if (user == null) return Tasks.forException(new FirebaseAuthInvalidUserException("no account for this email"));
         if (user.password == null || !user.password.equals(password)) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The password is invalid."));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("wrong password"));
         }
         return signIn(user);
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (findByEmail(email) != null) {
-            return Tasks.forException(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
+            return Tasks.forException(new FirebaseAuthUserCollisionException("email already has an account"));
         }
         return signIn(newAccount(email, password, false, "password", null));
     }
@@ -90,7 +90,7 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<Void> sendPasswordResetEmail(String email) {
-        if (findByEmail(email) == null) return Tasks.forException(new FirebaseAuthInvalidUserException("There is no user record corresponding to this identifier."));
+        if (findByEmail(email) == null) return Tasks.forException(new FirebaseAuthInvalidUserException("no account for this email"));
         return Tasks.forResult(null);
     }
 

@@ -4,8 +4,6 @@ package org.jetbrains.anko.internals
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import java.io.Serializable
 
 object AnkoInternals {
     @JvmStatic
@@ -13,14 +11,9 @@ object AnkoInternals {
         val intent = Intent(ctx, clazz)
         params.forEach { (key, value) ->
             when (value) {
-                null -> intent.putExtra(key, null as Serializable?)
                 is Int -> intent.putExtra(key, value)
-                is Long -> intent.putExtra(key, value)
-                is Boolean -> intent.putExtra(key, value)
                 is String -> intent.putExtra(key, value)
-                is Bundle -> intent.putExtra(key, value)
-                is Serializable -> intent.putExtra(key, value)
-                else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
+                else -> throw IllegalArgumentException("no Int or String for extra $key")
             }
         }
         return intent

@@ -24,7 +24,7 @@ public class TwitterAuthClient {
         TwitterAuthToken token = nextToken;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (token == null) {
-                callback.failure(new TwitterException("Authorize failed."));
+                callback.failure(new TwitterException("no session to authorize"));
                 return;
             }
             TwitterSession session = new TwitterSession(token);

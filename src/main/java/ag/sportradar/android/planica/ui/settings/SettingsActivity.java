@@ -310,7 +310,7 @@ public final class SettingsActivity
     private final void showSavedDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder((Context) this)
                 .content((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
-                si.triglav.triglavrekord.R.string.general_saved)).cancelable(false).canceledOnTouchOutside(false).build();
+                si.triglav.triglavrekord.R.string.general_saved)).cancelable(false).autoDismiss(false).build();
         // The Handler binds to the calling thread's looper, so the delayed dismiss and finish run
         // on the UI thread.
         dialog.show();
