@@ -131,10 +131,13 @@ public class MatchActivityTest extends AppTest {
 
     /** A tap as a finger gives it: to the window, which hands it to whatever lies on top at that point. */
     private void tapOnScreen(float[] at) {
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            match.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
-        }
+        touchOnScreen(MotionEvent.ACTION_DOWN, at);
+        touchOnScreen(MotionEvent.ACTION_UP, at);
+    }
+
+    private void touchOnScreen(int action, float[] at) {
+        long now = SystemClock.uptimeMillis();
+        match.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
     }
 
     /** The slider track starts 120 dp down and has 4 dp per metre over 175-260 m (xhdpi: 2 px a dp). */
@@ -238,9 +241,16 @@ public class MatchActivityTest extends AppTest {
         assertEquals("260.0", prediction());
         int[] panel = new int[2];
         match.get().findViewById(R.id.layout_leader_boards).getLocationInWindow(panel);
-        assertTrue(onScreen(0, rect("downRect").bottom)[1] <= panel[1]);
+        assertTrue(rect("downRect").bottom <= view.getHeight() && onScreen(0, view.getHeight())[1] <= panel[1]);
         tap("downRect");
         assertEquals("260.0", prediction());
+        // From the lower end the slider is still within the view's bounds, so the window hands it touches.
+        tapOnScreen(onScreen(rect("upRect").centerX(), rect("upRect").centerY()));
+        assertEquals("259.5", prediction());
+        touchOnScreen(MotionEvent.ACTION_DOWN, onScreen(rect("handleRect").centerX(), rect("handleRect").centerY()));
+        touchOnScreen(MotionEvent.ACTION_MOVE, onScreen(10, y(230)));
+        touchOnScreen(MotionEvent.ACTION_UP, onScreen(10, y(230)));
+        assertEquals("230.0", prediction());
         drag(-100);
         assertEquals("175.0", prediction());
         tap("upRect");
