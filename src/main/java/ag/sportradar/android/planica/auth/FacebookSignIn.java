@@ -28,6 +28,9 @@ public final class FacebookSignIn extends BaseSignIn {
 
   public void logout(@Nullable final Function0<Unit> callback) {
     LoginManager.getInstance().logOut();
+    if (callback != null) {
+      callback.invoke();
+    }
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {

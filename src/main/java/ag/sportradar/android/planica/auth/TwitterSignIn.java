@@ -37,6 +37,9 @@ public final class TwitterSignIn extends BaseSignIn {
   public void logout(@Nullable Function0<Unit> callback) {
       TwitterCore twitterCore = TwitterCore.getInstance();
       twitterCore.getSessionManager().clearActiveSession();
+      if (callback != null) {
+          callback.invoke();
+      }
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {

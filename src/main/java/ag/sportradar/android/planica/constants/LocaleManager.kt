@@ -19,12 +19,12 @@ class LocaleManager private constructor(context: Context) {
     private var systemLocale: Locale
 
     /**
-     * Expects "language_COUNTRY", e.g. "sl_SI" becomes Locale("sl", "SI"); at least two parts are
-     * needed.
+     * Expects "language_COUNTRY", e.g. "sl_SI" becomes Locale("sl", "SI"); a saved language
+     * without a country, e.g. "de", gets an empty country.
      */
     private fun parseLocale(s: String): Locale {
         val strs = s.split("_".toRegex()).dropLastWhile { it.isEmpty() }
-        return Locale(strs[0], strs[1])
+        return Locale(strs[0], strs.getOrElse(1) { "" })
     }
 
     /**

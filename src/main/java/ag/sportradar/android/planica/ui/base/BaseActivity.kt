@@ -158,10 +158,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     // Colors the title up to its first space.
     protected fun styleToolbarTitle() {
-        val toolbarTitleText = txt_toolbar_title.text as SpannedString
+        val toolbarTitleText = txt_toolbar_title.text
         val spannableString = SpannableString(toolbarTitleText)
         val titleColor = ContextCompat.getColor(this, R.color.toolbar_title_color)
-        // The title must contain a space and be a SpannedString, or these lines throw. For
+        // The title must contain a space, or these lines throw. For
         // example, "Ski Jump" colors "Ski", characters 0 to 3.
         spannableString.setSpan(ForegroundColorSpan(titleColor), 0, spannableString.indexOf(" "), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         txt_toolbar_title.text = spannableString
@@ -180,6 +180,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Dismissed here so the dialog window does not outlive the activity.
         progressDialog.dismiss()
+        handler.removeCallbacks(showProgressRunnable)
         disposables.clear()
         super.onDestroy()
     }

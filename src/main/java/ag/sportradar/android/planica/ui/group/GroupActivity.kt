@@ -138,7 +138,7 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
         return MaterialDialog.Builder(this)
                 .title(R.string.groups_enter_code)
                 .content(R.string.groups_join_message)
-                .inputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
+                .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
                 .inputRange(6, 6)
                 .input(getString(R.string.groups_group_code), "", false)
                 { _, input ->

@@ -511,11 +511,11 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
         }
     }
 
-    override fun onSignInCancelled() {
+    override fun onInviteClicked() {
         startActivityForResult(Intent(this, GroupActivity::class.java), GROUP_REQUEST_CODE)
     }
 
-    override fun onSignInError() {
+    override fun refreshLeaderboards() {
         loadMatchLeaderboards()
     }
 

@@ -6,14 +6,14 @@ import ag.sportradar.android.planica.ui.match.selection.MatchStateChange;
 import java.util.List;
 
 /**
- * Screen contract for a match: the start list, errors, sign-in outcomes and match state changes.
+ * Screen contract for a match: the start list, errors, invites, leaderboard refreshes and match state changes.
  */
 public interface MatchView {
 
     void showStartList(List<StartListElement> startListElements);
 
     void showError();
-    void onSignInCancelled();
-    void onSignInError();
+    void onInviteClicked();
+    void refreshLeaderboards();
     void onMatchStateChanged(MatchStateChange showHideProgress);
 }

@@ -2,11 +2,13 @@ package ag.sportradar.android.planica.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +16,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ag.sportradar.android.planica.ui.ScreenTest;
@@ -113,6 +118,18 @@ public class GroupActivityTest extends ScreenTest {
             join.getInputEditText().setText(code[0]);
             assertEquals(code[0], Boolean.parseBoolean(code[1]), join.getActionButton(DialogAction.POSITIVE).isEnabled());
         }
+    }
+
+    @Test
+    public void leavingWhileAJoinIsPendingLeavesTheLoadingDialogUnshown() {
+        load(DATA);
+        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class, new Intent()).setup();
+        activity = screen.get();
+        idleUntil(() -> groups() > 0);
+        MaterialDialog join = confirm(activity.findViewById(R.id.btn_group_join), "PLN123");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(join, ShadowDialog.getLatestDialog());
     }
 
     @Test

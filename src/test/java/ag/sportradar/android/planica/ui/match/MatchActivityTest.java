@@ -274,6 +274,14 @@ public class MatchActivityTest extends AppTest {
     }
 
     @Test
+    public void aCountdownAfterAPauseStartsWithoutAPredictionInTheMiddleOfTheRange() {
+        start(data("'distance': 0, 'state': 'bet_closing'", "").replace("'name': 'live'", "'name': 'paused_short_break'"), PredictionView.MODE_PREDICTION_DISABLED);
+        FirebaseDatabase.getInstance().getReference("matches/2/state/name").setValue("live");
+        idleUntil(() -> view.getMode() == PredictionView.MODE_PREDICTION_ENABLED_COUNTDOWN);
+        assertEquals(217.5f, view.getPrediction(), 0f);
+    }
+
+    @Test
     public void resultTextsFollowTheScoringRules() {
         start(data("'distance': 218.0, 'state': 'settled'", "'17': '218.0'"), PredictionView.MODE_RESULT_HIDDEN);
         assertResult(R.string.game_result_on_spot, "");

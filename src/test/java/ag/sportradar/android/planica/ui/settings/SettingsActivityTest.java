@@ -34,6 +34,9 @@ import com.twitter.sdk.android.core.TwitterSession;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -42,6 +45,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import ag.sportradar.android.planica.AppTest;
+import ag.sportradar.android.planica.auth.FacebookSignIn;
+import ag.sportradar.android.planica.auth.TwitterSignIn;
 import ag.sportradar.android.planica.constants.LocaleManager;
 import ag.sportradar.android.planica.ui.base.ConnectionActivity;
 import ag.sportradar.android.planica.ui.common.views.CountryChooserView;
@@ -237,6 +242,16 @@ public class SettingsActivityTest extends AppTest {
         assertNull(AccessToken.getCurrentAccessToken());
         assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
         assertEquals(0, SettingsActivity.callGetApi(settings).getUserId());
+
+        // Every provider's logout runs the follow-up it is given.
+        int[] followUps = {0};
+        Function0<Unit> followUp = () -> {
+            followUps[0]++;
+            return Unit.INSTANCE;
+        };
+        new FacebookSignIn(settings, null).logout(followUp);
+        new TwitterSignIn(settings, null).logout(followUp);
+        assertEquals(2, followUps[0]);
     }
 
     private static void setConnected(boolean connected) {

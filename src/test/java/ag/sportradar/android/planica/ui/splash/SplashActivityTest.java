@@ -11,12 +11,15 @@ import android.os.Looper;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import ag.sportradar.android.planica.AppTest;
+import ag.sportradar.android.planica.constants.LocaleManager;
 import ag.sportradar.android.planica.ui.main.MainActivity;
 import ag.sportradar.android.planica.ui.wizard.LanguageActivity;
 
@@ -48,6 +51,16 @@ public class SplashActivityTest extends AppTest {
     public void userTheBackendKnowsGoesToTheMainScreen() {
         load(KNOWN);
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeviceLanguageWithoutACountryIsKeptForTheNextStart() throws ReflectiveOperationException {
+        Locale.setDefault(new Locale("de"));
+        load("{}");
+        next();
+        forgetLocale();
+        next();
+        assertEquals(new Locale("de"), LocaleManager.Companion.getSelectedLocale(RuntimeEnvironment.getApplication()));
     }
 
     @Test

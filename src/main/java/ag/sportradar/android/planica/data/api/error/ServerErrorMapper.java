@@ -40,7 +40,7 @@ public final class ServerErrorMapper {
 
             // A null result means the body was not valid for parsing, so the original throwable is
             // returned instead.
-            if (response != null) {
+            if (response != null && response.getException() != null) {
                 return exceptionForName(response.getException(), (Exception) throwable);
             }
         }

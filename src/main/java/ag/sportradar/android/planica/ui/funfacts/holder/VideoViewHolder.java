@@ -32,7 +32,7 @@ public final class VideoViewHolder extends BaseViewHolder<Video> {
 
     /**
      * The thumbnail request uses video_place_holder as its placeholder image. The play button is
-     * never hidden here, so once shown it stays visible when this holder is rebound.
+     * hidden on each bind, so a rebound holder shows it only once its own thumbnail is ready.
      */
     @Override
     public void bind(final Video model, int position) {
@@ -45,6 +45,7 @@ public final class VideoViewHolder extends BaseViewHolder<Video> {
         Intrinsics.checkExpressionValueIsNotNull(t, "itemView.txt_recycler_item_video_date");
         PlanicaExtensionsKt.setDateText(t, model.getPublished());
 
+        PlanicaExtensionsKt.hide(this.itemView.findViewById(R.id.img_recycler_item_video_play));
         // Load the thumbnail and reveal the play button once it is ready
         Glide.with(this.itemView.getContext())
                 .load(model.getLogo())

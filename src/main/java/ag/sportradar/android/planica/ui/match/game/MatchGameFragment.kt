@@ -362,7 +362,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
             }
         }
         if (scoutingState == null || (snapshotScoutingState?.state ?: null) == PredictionStateEnum.settled) {
-            listener.onSignInError()
+            listener.refreshLeaderboards()
         }
         scoutingState = snapshotScoutingState
         updateStateUi()
@@ -400,7 +400,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
         context?.let {
             it.logEvent(UiStrings.inviteFriendEvent, mapOf(UiStrings.gameName to matchId))
         }
-        listener.onSignInCancelled()
+        listener.onInviteClicked()
     }
 
 

@@ -86,7 +86,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
                 startCountdown()
                 sliderPaint.colorFilter = null
                 showButtons(false)
-                if (oldValue == MODE_SETUP && prediction < minDistance) {
+                if (prediction < minDistance) {
                     // Midpoint of the range, e.g. 175 + 85 / 2 = 217.5 m with the defaults.
                     prediction = minDistance + (maxDistance - minDistance) / 2
                     updateSliderPosition(prediction)
@@ -347,7 +347,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
             updateSliderPosition(prediction)
         }
 
-        inviteRect.left = right - dpToPx(90, context).toInt()
+        inviteRect.left = width - dpToPx(90, context).toInt()
         inviteRect.right = inviteRect.left + invite.width
         inviteRect.top = dpToPx(110, context).toInt()
         inviteRect.bottom = inviteRect.top + invite.height
@@ -361,7 +361,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
 
         inviteTextRect.top = inviteRect.bottom
         inviteTextRect.bottom = inviteTextRect.top + textInvite.size * textLineHeight + gap.toInt()
-        inviteTextRect.right = right - gap.toInt()
+        inviteTextRect.right = width - gap.toInt()
         // Extends the text box left by as much as it overhangs the icon on the right, so the text
         // centres under the icon.
         inviteTextRect.left = inviteRect.left - abs(inviteTextRect.right - inviteRect.right)
@@ -369,9 +369,9 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
         inviteTouchRect.set(inviteTextRect.left, inviteRect.top, inviteTextRect.right,
                 inviteRect.bottom + textInvite.size * textLineHeight + (textInvite.size + 1) * gap.toInt())
 
-        // Shifted left by the corner radius so that, with left at 0, the left rounded corners fall
+        // Shifted left by the corner radius so that the left rounded corners fall
         // outside the view.
-        countdownRect.left = left - cornerRadius.toFloat()
+        countdownRect.left = -cornerRadius.toFloat()
         // Placed at the magnitude of the background's upward shift, 80 dp.
         countdownRect.top = abs(bgTop).toFloat()
         // Width comes from the text formatted with 5, the starting count, plus the corner radius
@@ -513,6 +513,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
 
     private fun startCountdown() {
         countdownSeconds = 5
+        handler.removeCallbacks(countdownTick)
         handler.postDelayed(countdownTick, 1000)
         playSound(soundShort)
     }
