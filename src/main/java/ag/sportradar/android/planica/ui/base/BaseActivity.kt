@@ -23,7 +23,6 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.text.SpannableString
 import android.text.Spanned
-import android.text.SpannedString
 import android.text.style.ForegroundColorSpan
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
