@@ -59,8 +59,7 @@ import retrofit2.Retrofit;
 
 /**
  * Holds one caching provider per binding, so each object is built on its first get() and then
- * reused for this component's lifetime. Field names do not always match the types they hold, so go
- * by the type.
+ * reused for this component's lifetime.
  */
 public final class DaggerAppComponent implements AppComponent {
   private Provider<HttpLoggingInterceptor> loggingInterceptor;
@@ -69,7 +68,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<AuthInterceptor> tokenInterceptor;
 
-  private Provider<TlsSocketFactory> serverErrorConverter;
+  private Provider<TlsSocketFactory> tlsSocketFactory;
 
   private Provider<OkHttpClient> okHttpClient;
 
@@ -81,25 +80,25 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<PlanicaService> planicaService;
 
-  private Provider<ServerErrorParser> errorMapper;
+  private Provider<ServerErrorParser> serverErrorParser;
 
-  private Provider<ServerErrorMapper> errorHandler;
+  private Provider<ServerErrorMapper> serverErrorMapper;
 
   private Provider<AuthRepository> authRepository;
 
-  private Provider<UserRepository> syncRepository;
+  private Provider<UserRepository> userRepository;
 
   private Provider<Context> appContext;
 
-  private Provider<MediaRepository> storageRepository;
+  private Provider<MediaRepository> mediaRepository;
 
-  private Provider<FisRankingRepository> sessionRepository;
+  private Provider<FisRankingRepository> fisRankingRepository;
 
-  private Provider<GroupRepository> profileRepository;
+  private Provider<GroupRepository> groupRepository;
 
-  private Provider<MatchRepository> scheduleRepository;
+  private Provider<MatchRepository> matchRepository;
 
-  private Provider<LeaderboardRepository> preferencesRepository;
+  private Provider<LeaderboardRepository> leaderboardRepository;
 
   /**
    * All providers are wired here, but nothing is constructed until first requested.
@@ -129,7 +128,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.tokenInterceptor =
         DoubleCheck.provider(AuthInterceptorFactory.create(accessTokenStore));
 
-    this.serverErrorConverter =
+    this.tlsSocketFactory =
         DoubleCheck.provider(ObjectFactory.getInstance());
 
     // The client is assembled from the logging interceptor, the auth interceptor and the
@@ -141,7 +140,7 @@ public final class DaggerAppComponent implements AppComponent {
                 builder.networkModule,
                 loggingInterceptor,
                 tokenInterceptor,
-                serverErrorConverter));
+                tlsSocketFactory));
 
     this.gson =
         DoubleCheck.provider(GsonProvider.create(builder.networkModule));
@@ -160,13 +159,13 @@ public final class DaggerAppComponent implements AppComponent {
     this.planicaService =
         DoubleCheck.provider(PlanicaServiceProvider.create(builder.networkModule, retrofit));
 
-    this.errorMapper =
+    this.serverErrorParser =
         DoubleCheck.provider(ServerErrorParserFactory.getInstance());
 
     // The ServerErrorMapper wraps the cached ServerErrorParser, and AuthRepository and
     // GroupRepository both receive this one mapper.
-    this.errorHandler =
-        DoubleCheck.provider(ServerErrorMapperFactory.of(errorMapper));
+    this.serverErrorMapper =
+        DoubleCheck.provider(ServerErrorMapperFactory.of(serverErrorParser));
 
     // Every later repository depends on this single AuthRepository, so it must be assigned before
     // them.
@@ -177,9 +176,9 @@ public final class DaggerAppComponent implements AppComponent {
                 builder.repositoryModule,
                 planicaService,
                 accessTokenStore,
-                errorHandler));
+                serverErrorMapper));
 
-    this.syncRepository =
+    this.userRepository =
         DoubleCheck.provider(
 
             SyncRepositoryFactory.create(
@@ -191,30 +190,30 @@ public final class DaggerAppComponent implements AppComponent {
     // The Context comes from the application module, which build() requires.
     this.appContext = DoubleCheck.provider(ContextFactory.create(builder.applicationModule));
 
-    this.storageRepository =
+    this.mediaRepository =
         DoubleCheck.provider(
 
             StorageRepositoryFactory.create(
                 builder.repositoryModule, planicaService, authRepository, appContext));
 
-    this.sessionRepository =
+    this.fisRankingRepository =
         DoubleCheck.provider(
 
             SessionRepositoryFactory.create(
                 builder.repositoryModule, planicaService, authRepository));
 
-    this.profileRepository =
+    this.groupRepository =
         DoubleCheck.provider(
 
             ProfileRepositoryFactory.create(
-                builder.repositoryModule, planicaService, authRepository, errorHandler));
+                builder.repositoryModule, planicaService, authRepository, serverErrorMapper));
 
-    this.scheduleRepository =
+    this.matchRepository =
         DoubleCheck.provider(
             ScheduleRepositoryFactory.create(
                 builder.repositoryModule, planicaService, authRepository));
 
-    this.preferencesRepository =
+    this.leaderboardRepository =
         DoubleCheck.provider(
 
             PreferencesRepositoryFactory.create(
@@ -229,17 +228,17 @@ public final class DaggerAppComponent implements AppComponent {
 
     ActivityInjector.injectAuthRepository(instance, authRepository.get());
 
-    ActivityInjector.injectUserRepository(instance, syncRepository.get());
+    ActivityInjector.injectUserRepository(instance, userRepository.get());
 
-    ActivityInjector.injectMediaRepository(instance, storageRepository.get());
+    ActivityInjector.injectMediaRepository(instance, mediaRepository.get());
 
-    ActivityInjector.injectFisRepository(instance, sessionRepository.get());
+    ActivityInjector.injectFisRepository(instance, fisRankingRepository.get());
 
-    ActivityInjector.injectGroupRepository(instance, profileRepository.get());
+    ActivityInjector.injectGroupRepository(instance, groupRepository.get());
 
-    ActivityInjector.injectMatchesRepository(instance, scheduleRepository.get());
+    ActivityInjector.injectMatchesRepository(instance, matchRepository.get());
 
-    ActivityInjector.injectLeaderboardsRepository(instance, preferencesRepository.get());
+    ActivityInjector.injectLeaderboardsRepository(instance, leaderboardRepository.get());
     return instance;
   }
 
@@ -249,10 +248,10 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private BaseFragment injectBaseFragment(BaseFragment instance) {
 
-    FragmentInjector.injectMediaRepository(instance, storageRepository.get());
+    FragmentInjector.injectMediaRepository(instance, mediaRepository.get());
 
-    FragmentInjector.injectUserRepository(instance, syncRepository.get());
-    FragmentInjector.injectMatchesRepository(instance, scheduleRepository.get());
+    FragmentInjector.injectUserRepository(instance, userRepository.get());
+    FragmentInjector.injectMatchesRepository(instance, matchRepository.get());
     return instance;
   }
 
