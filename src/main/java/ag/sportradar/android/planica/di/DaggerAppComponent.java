@@ -27,14 +27,14 @@ import ag.sportradar.android.planica.di.module.LoggingInterceptorProvider;
 import ag.sportradar.android.planica.di.module.NetworkModule;
 import ag.sportradar.android.planica.di.module.OkHttpClientProvider;
 import ag.sportradar.android.planica.di.module.PlanicaServiceProvider;
-import ag.sportradar.android.planica.di.module.PreferencesRepositoryFactory;
-import ag.sportradar.android.planica.di.module.ProfileRepositoryFactory;
+import ag.sportradar.android.planica.di.module.LeaderboardRepositoryFactory;
+import ag.sportradar.android.planica.di.module.GroupRepositoryFactory;
 import ag.sportradar.android.planica.di.module.RepositoryModule;
 import ag.sportradar.android.planica.di.module.RetrofitProvider;
-import ag.sportradar.android.planica.di.module.ScheduleRepositoryFactory;
-import ag.sportradar.android.planica.di.module.SessionRepositoryFactory;
-import ag.sportradar.android.planica.di.module.StorageRepositoryFactory;
-import ag.sportradar.android.planica.di.module.SyncRepositoryFactory;
+import ag.sportradar.android.planica.di.module.MatchRepositoryFactory;
+import ag.sportradar.android.planica.di.module.FisRankingRepositoryFactory;
+import ag.sportradar.android.planica.di.module.MediaRepositoryFactory;
+import ag.sportradar.android.planica.di.module.UserRepositoryFactory;
 import ag.sportradar.android.planica.ui.base.ActivityInjector;
 import ag.sportradar.android.planica.ui.base.BaseActivity;
 import ag.sportradar.android.planica.ui.base.BaseFragment;
@@ -181,7 +181,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.userRepository =
         DoubleCheck.provider(
 
-            SyncRepositoryFactory.create(
+            UserRepositoryFactory.create(
                 builder.repositoryModule,
                 planicaService,
                 accessTokenStore,
@@ -193,30 +193,30 @@ public final class DaggerAppComponent implements AppComponent {
     this.mediaRepository =
         DoubleCheck.provider(
 
-            StorageRepositoryFactory.create(
+            MediaRepositoryFactory.create(
                 builder.repositoryModule, planicaService, authRepository, appContext));
 
     this.fisRankingRepository =
         DoubleCheck.provider(
 
-            SessionRepositoryFactory.create(
+            FisRankingRepositoryFactory.create(
                 builder.repositoryModule, planicaService, authRepository));
 
     this.groupRepository =
         DoubleCheck.provider(
 
-            ProfileRepositoryFactory.create(
+            GroupRepositoryFactory.create(
                 builder.repositoryModule, planicaService, authRepository, serverErrorMapper));
 
     this.matchRepository =
         DoubleCheck.provider(
-            ScheduleRepositoryFactory.create(
+            MatchRepositoryFactory.create(
                 builder.repositoryModule, planicaService, authRepository));
 
     this.leaderboardRepository =
         DoubleCheck.provider(
 
-            PreferencesRepositoryFactory.create(
+            LeaderboardRepositoryFactory.create(
                 builder.repositoryModule, planicaService, authRepository));
   }
 

@@ -28,10 +28,10 @@ import ag.sportradar.android.planica.di.module.LoggingInterceptorProvider;
 import ag.sportradar.android.planica.di.module.NetworkModule;
 import ag.sportradar.android.planica.di.module.OkHttpClientProvider;
 import ag.sportradar.android.planica.di.module.PlanicaServiceProvider;
-import ag.sportradar.android.planica.di.module.ProfileRepositoryFactory;
+import ag.sportradar.android.planica.di.module.GroupRepositoryFactory;
 import ag.sportradar.android.planica.di.module.RepositoryModule;
 import ag.sportradar.android.planica.di.module.RetrofitProvider;
-import ag.sportradar.android.planica.di.module.SyncRepositoryFactory;
+import ag.sportradar.android.planica.di.module.UserRepositoryFactory;
 import android.os.Looper;
 import backend.BackendStandIn;
 import com.google.firebase.auth.FirebaseAuth;
@@ -86,8 +86,8 @@ public class RepositoriesTest {
         Provider<AuthRepository> auth = DoubleCheck.provider(AuthRepositoryFactory.create(repositories, service, tokenStore, errors));
         store = tokenStore.get();
         authRepository = auth.get();
-        userRepository = SyncRepositoryFactory.create(repositories, service, tokenStore, auth).get();
-        groupRepository = ProfileRepositoryFactory.create(repositories, service, auth, errors).get();
+        userRepository = UserRepositoryFactory.create(repositories, service, tokenStore, auth).get();
+        groupRepository = GroupRepositoryFactory.create(repositories, service, auth, errors).get();
     }
 
     @After

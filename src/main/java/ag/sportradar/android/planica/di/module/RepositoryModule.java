@@ -43,9 +43,9 @@ public final class RepositoryModule {
     }
 
     /**
-     * Returns a FisRankingRepository despite the method name; SessionRepositoryFactory calls it.
+     * Returns a FisRankingRepository; FisRankingRepositoryFactory calls it.
      */
-    public final FisRankingRepository provideSessionRepository(
+    public final FisRankingRepository provideFisRankingRepository(
             PlanicaService planicaService,
             AuthRepository authRepository) {
         Intrinsics.checkParameterIsNotNull(planicaService, "planicaService");
@@ -70,7 +70,7 @@ public final class RepositoryModule {
      * This is the only repository given a Context, and the component passes the Application
      * context.
      */
-    public final MediaRepository provideStorageRepository(
+    public final MediaRepository provideMediaRepository(
             PlanicaService planicaService,
             AuthRepository authRepository,
             Context context) {
@@ -95,9 +95,9 @@ public final class RepositoryModule {
     }
 
     /**
-     * Returns a MatchRepository; ScheduleRepositoryFactory calls it.
+     * Returns a MatchRepository; MatchRepositoryFactory calls it.
      */
-    public final MatchRepository provideScheduleRepository(
+    public final MatchRepository provideMatchRepository(
             PlanicaService planicaService,
             AuthRepository authRepository) {
         Intrinsics.checkParameterIsNotNull(planicaService, "planicaService");
@@ -106,10 +106,9 @@ public final class RepositoryModule {
     }
 
     /**
-     * Returns a LeaderboardRepository despite the method name; PreferencesRepositoryFactory calls
-     * it.
+     * Returns a LeaderboardRepository; LeaderboardRepositoryFactory calls it.
      */
-    public final LeaderboardRepository provideSyncRepository(
+    public final LeaderboardRepository provideLeaderboardRepository(
             PlanicaService planicaService,
             AuthRepository authRepository) {
         Intrinsics.checkParameterIsNotNull(planicaService, "planicaService");

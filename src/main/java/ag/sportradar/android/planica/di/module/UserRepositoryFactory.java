@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Produces a UserRepository through provideUserRepository. It is unscoped, so each get() builds a
  * new one.
  */
-public final class SyncRepositoryFactory implements Factory<UserRepository> {
+public final class UserRepositoryFactory implements Factory<UserRepository> {
   private final RepositoryModule module;
 
   private final Provider<PlanicaService> planicaService;
@@ -23,7 +23,7 @@ public final class SyncRepositoryFactory implements Factory<UserRepository> {
 
   private final Provider<AuthRepository> authRepository;
 
-  public SyncRepositoryFactory(
+  public UserRepositoryFactory(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AccessTokenStore> accessTokenStore,
@@ -54,6 +54,6 @@ public final class SyncRepositoryFactory implements Factory<UserRepository> {
       Provider<AccessTokenStore> accessTokenStore,
       Provider<AuthRepository> authRepository) {
     // Nothing is checked here, so nulls fail only at get().
-    return new SyncRepositoryFactory(module, planicaService, accessTokenStore, authRepository);
+    return new UserRepositoryFactory(module, planicaService, accessTokenStore, authRepository);
   }
 }

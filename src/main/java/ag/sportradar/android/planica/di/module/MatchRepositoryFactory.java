@@ -2,7 +2,7 @@ package ag.sportradar.android.planica.di.module;
 
 import ag.sportradar.android.planica.data.api.services.PlanicaService;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
-import ag.sportradar.android.planica.data.repository.FisRankingRepository;
+import ag.sportradar.android.planica.data.repository.MatchRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a FisRankingRepository through provideSessionRepository. It is unscoped, so each get()
- * returns a new instance.
+ * Produces a MatchRepository through provideMatchRepository. It is unscoped, so each get()
+ * builds a new instance.
  */
-public final class SessionRepositoryFactory implements Factory<FisRankingRepository> {
+public final class MatchRepositoryFactory implements Factory<MatchRepository> {
   private final RepositoryModule module;
 
   private final Provider<PlanicaService> planicaService;
 
   private final Provider<AuthRepository> authRepository;
 
-  public SessionRepositoryFactory(
+  public MatchRepositoryFactory(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository) {
@@ -33,21 +33,20 @@ public final class SessionRepositoryFactory implements Factory<FisRankingReposit
   }
 
   @Override
-  public FisRankingRepository get() {
-    // A null from the module becomes a NullPointerException. Dependencies are resolved on every
-    // call.
+  public MatchRepository get() {
+    // Dependencies are resolved per call, and a null result fails with NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideSessionRepository(planicaService.get(), authRepository.get()),
+        module.provideMatchRepository(planicaService.get(), authRepository.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * There are no null checks here, so a null argument fails only at get().
+   * Arguments are not checked here, so nulls fail only at get().
    */
-  public static Factory<FisRankingRepository> create(
+  public static Factory<MatchRepository> create(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository) {
-    return new SessionRepositoryFactory(module, planicaService, authRepository);
+    return new MatchRepositoryFactory(module, planicaService, authRepository);
   }
 }

@@ -12,10 +12,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a MediaRepository through provideStorageRepository. It is unscoped, so each get()
+ * Produces a MediaRepository through provideMediaRepository. It is unscoped, so each get()
  * builds a new one.
  */
-public final class StorageRepositoryFactory implements Factory<MediaRepository> {
+public final class MediaRepositoryFactory implements Factory<MediaRepository> {
   private final RepositoryModule module;
 
   private final Provider<PlanicaService> planicaService;
@@ -24,7 +24,7 @@ public final class StorageRepositoryFactory implements Factory<MediaRepository> 
 
   private final Provider<Context> appContext;
 
-  public StorageRepositoryFactory(
+  public MediaRepositoryFactory(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository,
@@ -44,7 +44,7 @@ public final class StorageRepositoryFactory implements Factory<MediaRepository> 
     // The Context is resolved per call along with the service and AuthRepository, and a null
     // result fails with NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideStorageRepository(
+        module.provideMediaRepository(
             planicaService.get(), authRepository.get(), appContext.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -57,6 +57,6 @@ public final class StorageRepositoryFactory implements Factory<MediaRepository> 
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository,
       Provider<Context> appContext) {
-    return new StorageRepositoryFactory(module, planicaService, authRepository, appContext);
+    return new MediaRepositoryFactory(module, planicaService, authRepository, appContext);
   }
 }

@@ -2,7 +2,7 @@ package ag.sportradar.android.planica.di.module;
 
 import ag.sportradar.android.planica.data.api.services.PlanicaService;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
-import ag.sportradar.android.planica.data.repository.MatchRepository;
+import ag.sportradar.android.planica.data.repository.LeaderboardRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a MatchRepository through provideScheduleRepository. It is unscoped, so each get()
- * builds a new instance.
+ * Produces a LeaderboardRepository through provideLeaderboardRepository. It is unscoped, so each get()
+ * makes a new one.
  */
-public final class ScheduleRepositoryFactory implements Factory<MatchRepository> {
+public final class LeaderboardRepositoryFactory implements Factory<LeaderboardRepository> {
   private final RepositoryModule module;
 
   private final Provider<PlanicaService> planicaService;
 
   private final Provider<AuthRepository> authRepository;
 
-  public ScheduleRepositoryFactory(
+  public LeaderboardRepositoryFactory(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository) {
@@ -33,20 +33,20 @@ public final class ScheduleRepositoryFactory implements Factory<MatchRepository>
   }
 
   @Override
-  public MatchRepository get() {
+  public LeaderboardRepository get() {
     // Dependencies are resolved per call, and a null result fails with NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideScheduleRepository(planicaService.get(), authRepository.get()),
+        module.provideLeaderboardRepository(planicaService.get(), authRepository.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Arguments are not checked here, so nulls fail only at get().
    */
-  public static Factory<MatchRepository> create(
+  public static Factory<LeaderboardRepository> create(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository) {
-    return new ScheduleRepositoryFactory(module, planicaService, authRepository);
+    return new LeaderboardRepositoryFactory(module, planicaService, authRepository);
   }
 }

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Produces a GroupRepository through provideGroupRepository. It is unscoped, so each get() builds
  * a new one.
  */
-public final class ProfileRepositoryFactory implements Factory<GroupRepository> {
+public final class GroupRepositoryFactory implements Factory<GroupRepository> {
   private final RepositoryModule module;
 
   private final Provider<PlanicaService> planicaService;
@@ -23,7 +23,7 @@ public final class ProfileRepositoryFactory implements Factory<GroupRepository> 
 
   private final Provider<ServerErrorMapper> serverErrorConverter;
 
-  public ProfileRepositoryFactory(
+  public GroupRepositoryFactory(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository,
@@ -56,7 +56,7 @@ public final class ProfileRepositoryFactory implements Factory<GroupRepository> 
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository,
       Provider<ServerErrorMapper> serverErrorConverter) {
-    return new ProfileRepositoryFactory(
+    return new GroupRepositoryFactory(
         module, planicaService, authRepository, serverErrorConverter);
   }
 }

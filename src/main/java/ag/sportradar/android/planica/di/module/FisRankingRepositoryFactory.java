@@ -2,7 +2,7 @@ package ag.sportradar.android.planica.di.module;
 
 import ag.sportradar.android.planica.data.api.services.PlanicaService;
 import ag.sportradar.android.planica.data.repository.AuthRepository;
-import ag.sportradar.android.planica.data.repository.LeaderboardRepository;
+import ag.sportradar.android.planica.data.repository.FisRankingRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a LeaderboardRepository through provideSyncRepository. It is unscoped, so each get()
- * makes a new one.
+ * Produces a FisRankingRepository through provideFisRankingRepository. It is unscoped, so each get()
+ * returns a new instance.
  */
-public final class PreferencesRepositoryFactory implements Factory<LeaderboardRepository> {
+public final class FisRankingRepositoryFactory implements Factory<FisRankingRepository> {
   private final RepositoryModule module;
 
   private final Provider<PlanicaService> planicaService;
 
   private final Provider<AuthRepository> authRepository;
 
-  public PreferencesRepositoryFactory(
+  public FisRankingRepositoryFactory(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository) {
@@ -33,20 +33,21 @@ public final class PreferencesRepositoryFactory implements Factory<LeaderboardRe
   }
 
   @Override
-  public LeaderboardRepository get() {
-    // Dependencies are resolved per call, and a null result fails with NullPointerException.
+  public FisRankingRepository get() {
+    // A null from the module becomes a NullPointerException. Dependencies are resolved on every
+    // call.
     return Preconditions.checkNotNull(
-        module.provideSyncRepository(planicaService.get(), authRepository.get()),
+        module.provideFisRankingRepository(planicaService.get(), authRepository.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * Arguments are not checked here, so nulls fail only at get().
+   * There are no null checks here, so a null argument fails only at get().
    */
-  public static Factory<LeaderboardRepository> create(
+  public static Factory<FisRankingRepository> create(
       RepositoryModule module,
       Provider<PlanicaService> planicaService,
       Provider<AuthRepository> authRepository) {
-    return new PreferencesRepositoryFactory(module, planicaService, authRepository);
+    return new FisRankingRepositoryFactory(module, planicaService, authRepository);
   }
 }
