@@ -2,12 +2,12 @@ package ag.sportradar.android.planica.di;
 
 import ag.sportradar.android.planica.data.AccessTokenStore;
 import ag.sportradar.android.planica.data.AccessTokenStoreProvider;
-import ag.sportradar.android.planica.data.api.error.ObjectFactory;
 import ag.sportradar.android.planica.data.api.error.ServerErrorMapper;
 import ag.sportradar.android.planica.data.api.error.ServerErrorMapperFactory;
 import ag.sportradar.android.planica.data.api.error.ServerErrorParser;
 import ag.sportradar.android.planica.data.api.error.ServerErrorParserFactory;
 import ag.sportradar.android.planica.data.api.error.TlsSocketFactory;
+import ag.sportradar.android.planica.data.api.error.TlsSocketFactoryFactory;
 import ag.sportradar.android.planica.data.api.interceptor.AuthInterceptor;
 import ag.sportradar.android.planica.data.api.interceptor.AuthInterceptorFactory;
 import ag.sportradar.android.planica.data.api.services.PlanicaService;
@@ -129,7 +129,7 @@ public final class DaggerAppComponent implements AppComponent {
         DoubleCheck.provider(AuthInterceptorFactory.create(accessTokenStore));
 
     this.tlsSocketFactory =
-        DoubleCheck.provider(ObjectFactory.getInstance());
+        DoubleCheck.provider(TlsSocketFactoryFactory.getInstance());
 
     // The client is assembled from the logging interceptor, the auth interceptor and the
     // TlsSocketFactory binding.

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ag.sportradar.android.planica.data.api.error.ObjectFactory;
 import ag.sportradar.android.planica.data.api.error.ServerErrorMapper;
 import ag.sportradar.android.planica.data.api.error.ServerErrorMapperFactory;
 import ag.sportradar.android.planica.data.api.error.ServerErrorParserFactory;
+import ag.sportradar.android.planica.data.api.error.TlsSocketFactoryFactory;
 import ag.sportradar.android.planica.data.api.interceptor.AuthInterceptorFactory;
 import ag.sportradar.android.planica.data.api.services.PlanicaService;
 import ag.sportradar.android.planica.data.exception.GroupNotFoundException;
@@ -78,7 +78,7 @@ public class RepositoriesTest {
         Provider<AccessTokenStore> tokenStore = DoubleCheck.provider(AccessTokenStoreProvider.getInstance());
         Provider<OkHttpClient> client = DoubleCheck.provider(OkHttpClientProvider.create(network,
                 DoubleCheck.provider(LoggingInterceptorProvider.create(network)),
-                DoubleCheck.provider(AuthInterceptorFactory.create(tokenStore)), DoubleCheck.provider(ObjectFactory.getInstance())));
+                DoubleCheck.provider(AuthInterceptorFactory.create(tokenStore)), DoubleCheck.provider(TlsSocketFactoryFactory.getInstance())));
         Provider<Retrofit> retrofit = DoubleCheck.provider(RetrofitProvider.create(network, client,
                 DoubleCheck.provider(ConverterFactoryProvider.create(network, DoubleCheck.provider(GsonProvider.create(network))))));
         Provider<PlanicaService> service = DoubleCheck.provider(PlanicaServiceProvider.create(network, retrofit));

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 /**
  * One shared factory instance that makes a new TlsSocketFactory on every create call.
  */
-public final class ObjectFactory implements Factory {
-  private static final ObjectFactory INSTANCE = new ObjectFactory();
+public final class TlsSocketFactoryFactory implements Factory {
+  private static final TlsSocketFactoryFactory INSTANCE = new TlsSocketFactoryFactory();
 
   public TlsSocketFactory create() {
     return new TlsSocketFactory();
