@@ -15,6 +15,7 @@ import android.support.design.widget.Snackbar
 import android.support.v4.app.Fragment
 import android.text.Html
 import android.util.AttributeSet
+import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -43,8 +44,8 @@ fun dpToPx(i:Int, context: Context): Float {
     val metrics = context.resources.displayMetrics
     // Converts to Double before dividing, so 240 dpi gives 1.5 rather than 1. For example, 16 dp
     // at 480 dpi is 48 px.
-    val dp = i * (metrics.densityDpi.toDouble() / 160)
-    return dp.toFloat()
+    val px = i * (metrics.densityDpi.toDouble() / DisplayMetrics.DENSITY_DEFAULT)
+    return px.toFloat()
 }
 
 fun spToPx(i:Int, context: Context): Float {
@@ -159,7 +160,7 @@ fun TextView.setHtmlText(text: String) {
 
 fun Activity.hideKeyboard(): Boolean {
     if (currentFocus != null) {
-        val inputMethodManager = getSystemService("input_method") as InputMethodManager
+        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
         return false
     }
