@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -63,8 +62,8 @@ public final class NetworkModule {
     okHttpClient.connectTimeout(10L, TimeUnit.SECONDS);
     // Application interceptors run in the order they are added, so the logger sees the request as
     // the auth interceptor passed it on.
-    okHttpClient.addInterceptor((Interceptor)authenticationInterceptor);
-    okHttpClient.addInterceptor((Interceptor)loggingInterceptor);
+    okHttpClient.addInterceptor(authenticationInterceptor);
+    okHttpClient.addInterceptor(loggingInterceptor);
     // Only below API 21 are the custom socket factory and its trust manager installed; newer
     // devices keep OkHttp's default.
     if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
