@@ -47,7 +47,7 @@ import si.triglav.triglavrekord.R
 import java.util.ArrayList
 import java.util.HashMap
 
-class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
+class MainActivity : BaseActivity(), MatchSelectedListener, View.OnClickListener {
 
     companion object {
 
@@ -314,7 +314,7 @@ class MainActivity : BaseActivity(), PageTitleListener, View.OnClickListener {
         btnRanking.setVisible(dataSnapshot.value as Boolean? ?: false)
     }
 
-    override fun onTitleChanged(matchId: String) {
+    override fun onMatchSelected(matchId: String) {
         sendGAEvent(UiStrings.playLabel)
         startActivity(Intent(this, MatchActivity::class.java)
                 .putExtra(".ARG_MATCH_ID", matchId))

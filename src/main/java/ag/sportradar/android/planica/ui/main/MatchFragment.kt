@@ -26,10 +26,10 @@ import si.triglav.triglavrekord.R
 class MatchFragment : Fragment() {
 
     /**
-     * The host context must implement PageTitleListener, otherwise the cast fails on first
+     * The host context must implement MatchSelectedListener, otherwise the cast fails on first
      * use.
      */
-    private val callback by lazy { context as PageTitleListener }
+    private val callback by lazy { context as MatchSelectedListener }
     private val id by lazy { arguments!!.getString(ARG_ID, "0") }
     private val name by lazy { arguments!!.getString(ARG_NAME) }
     private val timestamp by lazy { arguments!!.getLong(ARG_TIMESTAMP) }
@@ -135,7 +135,7 @@ class MatchFragment : Fragment() {
     private fun bindPlayButton() {
         btnPlay.apply {
             setOnClickListener {
-                callback.onTitleChanged(this@MatchFragment.id)
+                callback.onMatchSelected(this@MatchFragment.id)
             }
             setBackgroundResource(R.drawable.button_selector)
             setTextColor(textColorWhite)
