@@ -759,7 +759,7 @@ public final class SettingsActivity
      * its URL extra key.
      */
     @Override
-    public void onSignInError() {
+    public void onTermsLinkClicked() {
         sendGAEvent(UiStrings.INSTANCE.getTermsLinkLabel(), null);
         AnkoInternals.internalStartActivity(this, LegalTermsActivity.class,
                 new Pair[]{TuplesKt.to(LegalTermsActivity.extraKeys.getUrlKey(),
@@ -797,8 +797,8 @@ public final class SettingsActivity
      * Reports the terms checkbox state as "true" or "false".
      */
     @Override
-    public void onEnabledChanged(boolean z) {
-        sendGAEvent(UiStrings.INSTANCE.getTermsCheckboxLabel(), String.valueOf(z));
+    public void onTermsCheckedChanged(boolean checked) {
+        sendGAEvent(UiStrings.INSTANCE.getTermsCheckboxLabel(), String.valueOf(checked));
     }
 
     /**

@@ -126,7 +126,7 @@ class PrizeActivity : BaseActivity(), StateListener, View.OnTouchListener {
             )
     }
 
-    override fun onSignInError() {
+    override fun onTermsLinkClicked() {
         sendGAEvent(UiStrings.termsLinkLabel)
         startActivity<LegalTermsActivity>(
             LegalTermsActivity.extraKeys.urlKey to getString(R.string.onboarding_prize_url
@@ -134,8 +134,8 @@ class PrizeActivity : BaseActivity(), StateListener, View.OnTouchListener {
         )
     }
 
-    override fun onEnabledChanged(enabled: Boolean) {
-        sendGAEvent(UiStrings.termsCheckboxLabel, enabled.toString())
+    override fun onTermsCheckedChanged(checked: Boolean) {
+        sendGAEvent(UiStrings.termsCheckboxLabel, checked.toString())
     }
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {

@@ -42,12 +42,12 @@ public class EmailWithLegalTermsView extends LinearLayout {
         terms.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 terms.setError(null);
-                if (listener != null) listener.onEnabledChanged(terms.isChecked());
+                if (listener != null) listener.onTermsCheckedChanged(terms.isChecked());
             }
         });
         termsLink.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                if (listener != null) listener.onSignInError();
+                if (listener != null) listener.onTermsLinkClicked();
             }
         });
     }

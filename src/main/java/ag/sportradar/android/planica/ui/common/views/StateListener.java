@@ -3,8 +3,8 @@ package ag.sportradar.android.planica.ui.common.views;
 public interface StateListener {
 
     /**
-     * Receives the new enabled state, not a toggle.
+     * Receives the new checked state of the terms box, not a toggle.
      */
-    void onEnabledChanged(boolean enabled);
-    void onSignInError();
+    void onTermsCheckedChanged(boolean checked);
+    void onTermsLinkClicked();
 }
