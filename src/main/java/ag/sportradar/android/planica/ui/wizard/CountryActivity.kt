@@ -26,12 +26,12 @@ class CountryActivity : BaseActivity(), CountrySelectListener {
 
         setListenConnection(false)
 
-        onSignInError()
+        setupToolbar()
 
-        onSignInCancelled()
+        setupListeners()
     }
 
-    private fun onSignInCancelled() {
+    private fun setupListeners() {
 
         btn_complete.setOnClickListener { proceedToPrize() }
 
@@ -79,7 +79,7 @@ class CountryActivity : BaseActivity(), CountrySelectListener {
         }
     }
 
-    private fun onSignInError() {
+    private fun setupToolbar() {
 
         setSupportActionBar(toolbar_country as Toolbar)
 

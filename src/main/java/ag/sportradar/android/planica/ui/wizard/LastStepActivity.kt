@@ -18,12 +18,12 @@ class LastStepActivity : BaseActivity() {
 
         setListenConnection(false)
 
-        onSignInError()
+        setupToolbar()
 
-        onSignInCancelled()
+        setupListeners()
     }
 
-    private fun onSignInCancelled() {
+    private fun setupListeners() {
 
         btn_last_step_continue.setOnClickListener {
 
@@ -40,7 +40,7 @@ class LastStepActivity : BaseActivity() {
         }
     }
 
-    private fun onSignInError() {
+    private fun setupToolbar() {
 
         setSupportActionBar(toolbar_last_step as Toolbar)
 

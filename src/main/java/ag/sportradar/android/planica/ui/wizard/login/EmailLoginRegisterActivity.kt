@@ -31,7 +31,7 @@ class EmailLoginRegisterActivity : BaseActivity() {
     companion object {
         /**
          * These pairs become intent extras, so the key must stay equal to the one read in
-         * onSignInError.
+         * readScreenAction.
          */
         fun loginScreenAction(): Pair<String, Int> = "ScreenAction" to 1
         fun registerScreenAction(): Pair<String, Int> = "ScreenAction" to 2
@@ -43,16 +43,16 @@ class EmailLoginRegisterActivity : BaseActivity() {
     private fun isRegisterMode() : Boolean = screenAction == 2
 
     /**
-     * The mode must be read first, because onSignInCancelled and the validators depend on
+     * The mode must be read first, because applyScreenMode and the validators depend on
      * screenAction.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_email_login_register)
 
-        onSignInError()
+        readScreenAction()
         setupToolbar()
-        onSignInCancelled()
+        applyScreenMode()
         setupListeners()
     }
 
@@ -245,12 +245,12 @@ class EmailLoginRegisterActivity : BaseActivity() {
         finish()
     }
 
-    private fun onSignInError() {
+    private fun readScreenAction() {
         // A missing or unknown extra falls back to login mode.
         screenAction = this@EmailLoginRegisterActivity.intent.getIntExtra("ScreenAction", 1)
     }
 
-    private fun onSignInCancelled() {
+    private fun applyScreenMode() {
         // Register mode shows the repeat-password group, relabels the title and button, and hides
         // the links that only make sense for login.
         if (isRegisterMode()) {

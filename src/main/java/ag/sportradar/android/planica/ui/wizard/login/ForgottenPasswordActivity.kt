@@ -26,11 +26,9 @@ class ForgottenPasswordActivity : BaseActivity(), OnFailureListener, OnSuccessLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgotten_password)
 
-        // Despite their names, the first call sets up the toolbar and the second wires the touch,
-        // focus and button listeners.
-        onSignInError()
+        setupToolbar()
 
-        onSignInCancelled()
+        setupListeners()
     }
 
     private fun sendResetEmail() {
@@ -48,13 +46,13 @@ class ForgottenPasswordActivity : BaseActivity(), OnFailureListener, OnSuccessLi
         }
     }
 
-    private fun onSignInError() {
+    private fun setupToolbar() {
         setSupportActionBar(forgottenPasswordToolbar as Toolbar)
         styleToolbarTitle()
         setupBackButton()
     }
 
-    private fun onSignInCancelled() {
+    private fun setupListeners() {
         forgottenPasswordConstraintLayout.setOnTouchListener { _, _ ->
             hideKeyboard()
             forgottenPasswordConstraintLayout.requestFocus()
