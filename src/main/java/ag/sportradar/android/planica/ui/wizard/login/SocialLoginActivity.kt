@@ -50,7 +50,7 @@ class SocialLoginActivity : BaseActivity(), SignInListener {
         }
     }
 
-    private fun disconnectProviders() {
+    private fun initializeProviders() {
         facebookAuth.initialize()
         googleAuth.initialize()
         twitterAuth.initialize()
@@ -157,7 +157,7 @@ class SocialLoginActivity : BaseActivity(), SignInListener {
         setContentView(R.layout.activity_social_login)
         setupToolbar()
         initSocialButtons()
-        disconnectProviders()
+        initializeProviders()
     }
 
     override fun onBackClicked() {
