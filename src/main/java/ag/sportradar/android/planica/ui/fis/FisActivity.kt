@@ -31,7 +31,7 @@ class FisActivity : BaseActivity() {
         // through it.
         setupRecyclerView()
         loadRankings()
-        loadData()
+        setupTracking()
     }
 
     private fun setupRecyclerView() {
@@ -53,7 +53,7 @@ class FisActivity : BaseActivity() {
                 }))
     }
 
-    private fun loadData() {
+    private fun setupTracking() {
         setScreenName(UiStrings.fisRankingTitle)
         logEvent(UiStrings.screenFisRankings)
     }

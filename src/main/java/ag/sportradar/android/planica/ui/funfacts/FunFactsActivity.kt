@@ -57,7 +57,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
 
         setupViews()
         loadMediaItems()
-        loadData()
+        setupTracking()
     }
 
     private fun setupViews() {
@@ -113,7 +113,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
         view_pager_fun_facts?.clearOnPageChangeListeners()
     }
 
-    private fun loadData() {
+    private fun setupTracking() {
         setScreenName(UiStrings.aboutJumpsTitle)
         logEvent(UiStrings.screenAbout)
     }

@@ -120,7 +120,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
         setupStartList()
 
         loadUserDetails(true)
-        loadInitialData()
+        setupTracking()
     }
 
     private fun getPauseText(mse: MatchStateEnum): String {
@@ -367,7 +367,7 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
         startListRecyclerView.adapter = startListAdapter
     }
 
-    private fun loadInitialData() {
+    private fun setupTracking() {
         setScreenName(UiStrings.forecastTitle)
         logEvent(UiStrings.screenGame, mapOf(UiStrings.gameName to matchId))
     }
