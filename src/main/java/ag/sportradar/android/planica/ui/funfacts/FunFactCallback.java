@@ -1,8 +1,8 @@
 package ag.sportradar.android.planica.ui.funfacts;
 
 /**
- * Click listener taking two strings; their meaning is set by the caller.
+ * Opens a tapped article, given its URL and title.
  */
 public interface FunFactCallback {
-    void openLegalTerms(String first, String second);
+    void openArticle(String url, String title);
 }

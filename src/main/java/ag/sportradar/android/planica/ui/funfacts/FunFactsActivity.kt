@@ -167,7 +167,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
         txt_fun_facts_indicator?.show()
     }
 
-    override fun openLegalTerms(url: String, title: String) {
+    override fun openArticle(url: String, title: String) {
         sendGAEvent(UiStrings.articleChoiceLabel, title)
 
         // The screen title is always the fixed resource; the given title only goes to analytics.

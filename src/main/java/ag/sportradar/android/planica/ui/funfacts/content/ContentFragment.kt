@@ -69,7 +69,7 @@ class ContentFragment : Fragment() {
         }
 
         // Throws if the article was created with a null URL or title.
-        listener.value.openLegalTerms(articleUrl.value!!, title.value!!)
+        listener.value.openArticle(articleUrl.value!!, title.value!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
