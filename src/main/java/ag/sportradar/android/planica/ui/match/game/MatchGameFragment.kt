@@ -74,7 +74,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
     private var matchDetails : MatchDetails? = null
     private var matchState : MatchState? = null
     private var scoutingState : ScoutingState? = null
-    private var predictionState : PredictionStateEnum? = null
+    private var previousPredictionState : PredictionStateEnum? = null
     private var scoutingRef : DatabaseReference? = null
     private var funFacts : List<String> = emptyList()
     /**
@@ -342,14 +342,14 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
     private fun dispatchScoutingSnapshot(snapshot : DataSnapshot) {
         val snapshotScoutingState = snapshot.getValue(ScoutingState::class.java)
         snapshotScoutingState?.let {
-            // predictionState keeps the previous scouting state. scoutingState is only replaced
+            // previousPredictionState keeps the previous scouting state. scoutingState is replaced
             // further down, so this comparison still sees the old value.
-            predictionState = scoutingState?.state
+            previousPredictionState = scoutingState?.state
             if (matchState?.name == MatchStateEnum.live) {
                 // When a settled jump with shown points gives way to bet_start, only the hide
                 // animation is started. Returning here skips the reset below so the animation is
                 // not cut off.
-                if (it.state == PredictionStateEnum.bet_start && predictionState == PredictionStateEnum.settled && txtResult.text.isNotEmpty()) {
+                if (it.state == PredictionStateEnum.bet_start && previousPredictionState == PredictionStateEnum.settled && txtResult.text.isNotEmpty()) {
                     txtResult.startAnimation(animationPointsHide)
                     return@let
                 }
