@@ -168,7 +168,7 @@ public class MatchActivityTest extends AppTest {
         assertEquals("Rebuilt in 2015.", text(R.id.txt_message_description));
 
         FirebaseDatabase.getInstance().getReference("scouting/2/7/distance").setValue(230.0);
-        scouting("state", "settled", PredictionView.MODE_RESULT_HIDDEN);
+        scouting("state", "settled", PredictionView.MODE_RESULT_SHOWN);
         assertEquals(activity.getString(R.string.game_result_very_close), text(R.id.txt_message_title));
         assertEquals("Off by 0.5 m", text(R.id.txt_message_description));
         assertEquals("229.5", prediction());
@@ -268,7 +268,7 @@ public class MatchActivityTest extends AppTest {
         drag(y(250));
         assertEquals("200.0", prediction());
         FirebaseDatabase.getInstance().getReference("matches/2/state/name").setValue("live");
-        scouting("state", "settled", PredictionView.MODE_RESULT_HIDDEN);
+        scouting("state", "settled", PredictionView.MODE_RESULT_SHOWN);
         drag(y(250));
         assertEquals("200.0", prediction());
     }
@@ -283,7 +283,7 @@ public class MatchActivityTest extends AppTest {
 
     @Test
     public void resultTextsFollowTheScoringRules() {
-        start(data("'distance': 218.0, 'state': 'settled'", "'17': '218.0'"), PredictionView.MODE_RESULT_HIDDEN);
+        start(data("'distance': 218.0, 'state': 'settled'", "'17': '218.0'"), PredictionView.MODE_RESULT_SHOWN);
         assertResult(R.string.game_result_on_spot, "");
         distance(219.0);
         assertResult(R.string.game_result_very_close, "Off by 1.0 m");
@@ -295,7 +295,7 @@ public class MatchActivityTest extends AppTest {
 
     @Test
     public void withoutAPredictionTheResultSaysNoBet() {
-        start(data("'distance': 218.0, 'state': 'settled'", ""), PredictionView.MODE_RESULT_HIDDEN);
+        start(data("'distance': 218.0, 'state': 'settled'", ""), PredictionView.MODE_RESULT_SHOWN);
         assertResult(R.string.game_result_nobet, match.get().getString(R.string.game_result_nobet_margin));
     }
 

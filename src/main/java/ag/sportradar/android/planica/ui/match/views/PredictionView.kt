@@ -94,7 +94,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
                 }
                 invalidate()
             }
-            MODE_RESULT_HIDDEN -> {
+            MODE_RESULT_SHOWN -> {
                 showInvite(false)
                 stopCountdown()
                 sliderPaint.colorFilter = colorFilterBetStop
@@ -329,7 +329,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
                             - (labelPaint.descent() + labelPaint.ascent()) / 2, labelPaint)
         }
 
-        if (mode == MODE_RESULT_HIDDEN) {
+        if (mode == MODE_RESULT_SHOWN) {
             canvas.drawBitmap(resultSlider, null, resultRect, null)
             canvas.drawText("$resultDistance m",
                     resultRect.exactCenterX(),
@@ -691,7 +691,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
          */
         const val MODE_SETUP = 0
         const val MODE_PREDICTION_ENABLED_COUNTDOWN = -500
-        const val MODE_RESULT_HIDDEN = -400
+        const val MODE_RESULT_SHOWN = -400
         const val MODE_PREDICTION_DISABLED = -300
         const val MODE_PREDICTION_INTERRUPTED = -200
         const val MODE_PREDICTION_ENABLED = -100
