@@ -380,7 +380,7 @@ public final class SettingsActivity
              * without it.
              */
             public final void openLogin() {
-                SettingsActivity.callGetApi(SettingsActivity.this).clearAccessToken();
+                SettingsActivity.callGetUserRepository(SettingsActivity.this).clearAccessToken();
                 SettingsActivity activity = SettingsActivity.this;
                 Intent intent = AnkoInternals.createIntent(SettingsActivity.this, SocialLoginActivity.class, new Pair[0]);
                 // FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NEW_TASK
@@ -673,7 +673,7 @@ public final class SettingsActivity
         activity.logout();
     }
 
-    public static final UserRepository callGetApi(SettingsActivity activity) {
+    public static final UserRepository callGetUserRepository(SettingsActivity activity) {
         return activity.getUserRepository();
     }
 

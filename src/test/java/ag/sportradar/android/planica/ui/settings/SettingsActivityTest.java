@@ -227,7 +227,7 @@ public class SettingsActivityTest extends AppTest {
         load(ANA);
         startFacebookSdk();
         SettingsActivity settings = open();
-        assertEquals(17, SettingsActivity.callGetApi(settings).getUserId());
+        assertEquals(17, SettingsActivity.callGetUserRepository(settings).getUserId());
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "000000000000000", "fb-user", null, null, null, null, null, null));
         TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("tw-token", "tw-secret")));
         settings.findViewById(R.id.btn_settings_logout).performClick();
@@ -241,7 +241,7 @@ public class SettingsActivityTest extends AppTest {
         assertNull(GoogleSignIn.getLastSignedInAccount(settings));
         assertNull(AccessToken.getCurrentAccessToken());
         assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
-        assertEquals(0, SettingsActivity.callGetApi(settings).getUserId());
+        assertEquals(0, SettingsActivity.callGetUserRepository(settings).getUserId());
 
         // Every provider's logout runs the follow-up it is given.
         int[] followUps = {0};
