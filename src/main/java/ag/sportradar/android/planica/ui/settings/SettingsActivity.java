@@ -784,12 +784,11 @@ public final class SettingsActivity
     public void onLocaleChanged(Locale locale) {
         Intrinsics.checkParameterIsNotNull(locale, "locale");
         setLocale(locale);
-        LocaleManager.Companion b1 = LocaleManager.Companion;
         // The base context is passed to LocaleManager to derive the localized context used by
         // applyTexts.
         Context baseContext = getBaseContext();
         Intrinsics.checkExpressionValueIsNotNull(baseContext, "baseContext");
-        applyTexts(b1.setLocale(baseContext, locale));
+        applyTexts(LocaleManager.Companion.setLocale(baseContext, locale));
         sendGAEvent(UiStrings.INSTANCE.getLanguageLabel(), locale.getLanguage());
     }
 
