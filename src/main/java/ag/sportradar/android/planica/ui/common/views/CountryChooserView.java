@@ -185,10 +185,9 @@ public final class CountryChooserView extends RelativeLayout {
     private final List<CountryInfo> getCountriesWithImages() {
         List list = (List) (new ArrayList());
         String[] isoCountries = Locale.getISOCountries();
-        LocaleManager.Companion localeManager = LocaleManager.Companion;
         Context context = this.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        Locale defaultLocale = localeManager.getSelectedLocale(context);
+        Locale selectedLocale = LocaleManager.Companion.getSelectedLocale(context);
         Intrinsics.checkExpressionValueIsNotNull(isoCountries, "isoCountries");
         int count = isoCountries.length;
 
@@ -205,7 +204,7 @@ public final class CountryChooserView extends RelativeLayout {
                     Intrinsics.checkExpressionValueIsNotNull(flags, "availableFlags");
                     if (ArraysKt.contains((Object[]) flags, iso3Code + ".png")) {
                         Intrinsics.checkExpressionValueIsNotNull(isoCode, "it");
-                        String displayName = geographicalLocale.getDisplayCountry(defaultLocale);
+                        String displayName = geographicalLocale.getDisplayCountry(selectedLocale);
                         Intrinsics.checkExpressionValueIsNotNull(displayName, "locale.getDisplayCountry(defaultLocale)");
                         list.add(new CountryInfo(isoCode, displayName, iso3Code, null, 8, null));
                     }
