@@ -500,12 +500,12 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
         }
     }
 
-    override fun getLeaderBoardItems(pageId: String, pageTag: String, showOverlay: Boolean): List<LeaderboardItem> {
+    override fun getLeaderBoardItems(pageId: String, pageTag: String, summaryOnly: Boolean): List<LeaderboardItem> {
         // The overlay adapter is also built with the "large" tag, so its pages read
-        // largeLeaderBoards. Only "small" pages read the overlay map, when showOverlay is set.
+        // largeLeaderBoards. Only "small" pages read the overlay map, when summaryOnly is set.
         // Unknown ids give an empty list.
         return if (pageTag == "small") {
-            if (showOverlay) overlayLeaderBoards[pageId] ?: ArrayList() else smallLeaderBoards[pageId] ?: ArrayList()
+            if (summaryOnly) overlayLeaderBoards[pageId] ?: ArrayList() else smallLeaderBoards[pageId] ?: ArrayList()
         } else {
             largeLeaderBoards[pageId] ?: ArrayList()
         }
