@@ -5,23 +5,23 @@ import kotlin.properties.ObservableProperty;
 import kotlin.reflect.KProperty;
 
 public final class MatchPagesProperty extends ObservableProperty {
-    final Object $receiver;
-    final MatchPagerAdapter this$0;
+    final Object initialPages;
+    final MatchPagerAdapter adapter;
 
     /**
      * The initial value goes to the superclass, and the adapter is the one notified when pages are
      * replaced.
      */
-    public MatchPagesProperty(Object receiver, Object initialValue, MatchPagerAdapter adapter) {
+    public MatchPagesProperty(Object initialPages, Object initialValue, MatchPagerAdapter adapter) {
         super(initialValue);
-        this.$receiver = receiver;
-        this.this$0 = adapter;
+        this.initialPages = initialPages;
+        this.adapter = adapter;
     }
 
     // Refreshes the pager whenever the pages change
     @Override
     protected void afterChange(KProperty property, Object oldValue, Object newValue) {
         Intrinsics.checkParameterIsNotNull(property, "property");
-        this.this$0.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 }
