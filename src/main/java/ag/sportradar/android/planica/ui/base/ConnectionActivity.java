@@ -56,7 +56,7 @@ public final class ConnectionActivity extends AppCompatActivity {
         return view;
     }
 
-    private final DatabaseReference getConnectedRef2() {
+    private final DatabaseReference getConnectedRef() {
         Lazy lazy = connectedRef;
         KProperty property = delegatedProperties[0];
 
@@ -110,7 +110,7 @@ public final class ConnectionActivity extends AppCompatActivity {
 
         // Must mirror the add in onResume, or a paused activity keeps receiving callbacks and
         // could finish in the background.
-        getConnectedRef2().removeEventListener((ValueEventListener) connectionListener);
+        getConnectedRef().removeEventListener((ValueEventListener) connectionListener);
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class ConnectionActivity extends AppCompatActivity {
 
         // Firebase reports the current value on registration, so an already restored connection
         // closes the screen right after resume. This first use also creates the lazy reference.
-        getConnectedRef2().addValueEventListener((ValueEventListener) connectionListener);
+        getConnectedRef().addValueEventListener((ValueEventListener) connectionListener);
         PlanicaExtensionsKt.trackScreen(this, UiStrings.INSTANCE.getNoConnectionMessage());
     }
 }
