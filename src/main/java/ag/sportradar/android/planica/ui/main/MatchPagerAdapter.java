@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
@@ -26,13 +25,13 @@ public final class MatchPagerAdapter extends FragmentStatePagerAdapter {
      * Day, month and year joined by dots, followed by the full weekday name in the default locale.
      */
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy EEEE");
-    private final ReadWriteProperty pages$delegate;
+    private final ReadWriteProperty pagesDelegate;
 
     // Always recreate pages when the data set changes
     @Override
     public int getItemPosition(Object object) {
         Intrinsics.checkParameterIsNotNull(object, "object");
-        return -2;
+        return POSITION_NONE;
     }
 
     public final MatchFragment createPage(int position) {
@@ -43,11 +42,11 @@ public final class MatchPagerAdapter extends FragmentStatePagerAdapter {
 
     public final void setPages(List<MatchPage> list) {
         Intrinsics.checkParameterIsNotNull(list, "<set-?>");
-        this.pages$delegate.setValue(this, pagesProperties[0], (Object) list);
+        this.pagesDelegate.setValue(this, pagesProperties[0], list);
     }
 
     public final List<MatchPage> getPages() {
-        return (List) this.pages$delegate.getValue(this, pagesProperties[0]);
+        return (List) this.pagesDelegate.getValue(this, pagesProperties[0]);
     }
 
     @Override
@@ -73,10 +72,9 @@ public final class MatchPagerAdapter extends FragmentStatePagerAdapter {
     public MatchPagerAdapter(FragmentManager fm) {
         super(fm);
         Intrinsics.checkParameterIsNotNull(fm, "fm");
-        Delegates delegates = Delegates.INSTANCE;
         // The pages start as an empty list, so the count is 0 until setPages is called.
-        List list = (List) new ArrayList();
+        List list = new ArrayList();
 
-        this.pages$delegate = new MatchPagesProperty(list, list, this);
+        this.pagesDelegate = new MatchPagesProperty(list, list, this);
     }
 }
