@@ -86,12 +86,12 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
 
         btn_group_create.setOnClickListener {
             sendGAEvent(UiStrings.createGroupLabel)
-            buildCreateDialog()
+            showCreateDialog()
         }
 
         btn_group_join.setOnClickListener {
             sendGAEvent(UiStrings.joinGroupLabel)
-            buildJoinDialog()
+            showJoinDialog()
         }
     }
 
@@ -134,7 +134,7 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
      * The code must be exactly 6 characters. The caps flag only hints the keyboard, so the input
      * is upper-cased before joining.
      */
-    private fun buildJoinDialog(): MaterialDialog {
+    private fun showJoinDialog(): MaterialDialog {
         return MaterialDialog.Builder(this)
                 .title(R.string.groups_enter_code)
                 .content(R.string.groups_join_message)
@@ -151,7 +151,7 @@ class GroupActivity : BaseActivity(), GroupAdapter.GroupActionListener {
                 .show()
     }
 
-    private fun buildCreateDialog(): MaterialDialog {
+    private fun showCreateDialog(): MaterialDialog {
         // alwaysCallInputCallback runs GroupNameValidator on every keystroke to toggle the
         // positive button. The group is created only from onPositive, using the field's text at
         // that moment.
