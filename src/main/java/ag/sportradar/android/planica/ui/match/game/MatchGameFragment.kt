@@ -182,7 +182,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
         // Mode 0 is the view's initial mode, so the first layout jumps into place with no
         // animation. After that, transitions take 300 ms.
         val duration = when (predictionView.mode) {
-            0 -> 0L
+            PredictionView.MODE_SETUP -> 0L
             else -> defaultDuration
         }
         predictionView.resultDistance = scoutingState?.distance ?: 0f
@@ -191,7 +191,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
         if (matchState?.name != MatchStateEnum.live) {
             // Modes set here: -300 not live, -100 bet_start, -500 bet_closing, -200 bet_stop, -400
             // settled.
-            predictionView.mode = -300
+            predictionView.mode = PredictionView.MODE_PREDICTION_DISABLED
             // While not live, the panels slide left by half the screen width and fade out.
             layoutGameState.animate().translationX(-(screenWidth / 2)).alpha(0f).setDuration(duration).start()
             layoutMessage.animate().translationX(-(screenWidth / 2)).alpha(0f).setDuration(duration).start()
@@ -215,7 +215,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
                         txtStateResult.setTextColor(ContextCompat.getColor(context!!, R.color.game_prediction_inactive_text))
                         txtStateResult.text = "3."
                         setPredictionTexts(textPredictionTitle, textPredictionDescription)
-                        predictionView.mode = if (it.state == PredictionStateEnum.bet_closing) -500 else -100
+                        predictionView.mode = if (it.state == PredictionStateEnum.bet_closing) PredictionView.MODE_PREDICTION_ENABLED_COUNTDOWN else PredictionView.MODE_PREDICTION_ENABLED
                     }
                     PredictionStateEnum.bet_stop -> {
                         layoutGameState.animate().translationX(0f).alpha(1f).setDuration(duration).start()
@@ -243,7 +243,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
                             description = ""
                         }
                         setPredictionTexts(title, description)
-                        predictionView.mode = -200
+                        predictionView.mode = PredictionView.MODE_PREDICTION_INTERRUPTED
                         // This logs on every update that arrives while in bet_stop, not only once
                         // on entering it.
                         context!!.logEvent(UiStrings.betStopEvent, mapOf(UiStrings.gameName to matchId))
@@ -283,7 +283,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
                         } else {
                             setPredictionTexts(title, description)
                         }
-                        predictionView.mode = -400
+                        predictionView.mode = PredictionView.MODE_RESULT_SHOWN
                     }
                     else -> {
                     }
