@@ -60,7 +60,7 @@ class PredictionView constructor(context: Context, attrs: AttributeSet? = null)
     /**
      * Every assignment, even of the same value, repositions the slider and redraws.
      */
-    var prediction: Float by Delegates.observable(0f) { p, o, n ->
+    var prediction: Float by Delegates.observable(0f) { _, _, _ ->
         updateSliderPosition(prediction)
         invalidate()
     }
