@@ -81,9 +81,9 @@ public final class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.
             case 0:
                 // This cast holds because onCreateViewHolder creates a LeaderboardJumperViewHolder
                 // for type 0.
-                LeaderboardJumperViewHolder leaderbloardPlayerViewHolder = (LeaderboardJumperViewHolder) holder;
+                LeaderboardJumperViewHolder jumperViewHolder = (LeaderboardJumperViewHolder) holder;
                 LeaderboardItem item = getItems().get(position);
-                leaderbloardPlayerViewHolder.bind(item, position);
+                jumperViewHolder.bind(item, position);
                 break;
         }
     }
