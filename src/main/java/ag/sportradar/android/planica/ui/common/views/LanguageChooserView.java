@@ -156,8 +156,8 @@ public final class LanguageChooserView extends RelativeLayout {
                 PlanicaExtensionsKt.setTopDrawable(engView, this.getNormalEng());
                 TextView gerView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger);
                 PlanicaExtensionsKt.setTopDrawable(gerView, this.getNormalGer());
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), false);
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), false);
+                this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_eng), false);
+                this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_ger), false);
                 this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), false);
                 this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), false);
             } else if(Intrinsics.areEqual(locale, LocaleManager.Companion.getENGLISH())) {
@@ -165,8 +165,8 @@ public final class LanguageChooserView extends RelativeLayout {
                 PlanicaExtensionsKt.setTopDrawable(sloView, this.getNormalSlo());
                 TextView gerView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger);
                 PlanicaExtensionsKt.setTopDrawable(gerView, this.getNormalGer());
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), false);
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), false);
+                this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_slo), false);
+                this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_ger), false);
                 this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), false);
                 this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), false);
             } else if(Intrinsics.areEqual(locale, LocaleManager.Companion.getGERMAN())) {
@@ -174,8 +174,8 @@ public final class LanguageChooserView extends RelativeLayout {
                 PlanicaExtensionsKt.setTopDrawable(sloView, this.getNormalSlo());
                 TextView engView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng);
                 PlanicaExtensionsKt.setTopDrawable(engView, this.getNormalEng());
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), false);
-                this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), false);
+                this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_slo), false);
+                this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_eng), false);
                 this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), false);
                 this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), false);
             }
@@ -207,17 +207,17 @@ public final class LanguageChooserView extends RelativeLayout {
         if(Intrinsics.areEqual(language, LocaleManager.Companion.getSLOVENIAN().getLanguage())) {
             TextView sloView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo);
             PlanicaExtensionsKt.setTopDrawable(sloView, this.getActiveSlo());
-            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), true);
+            this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_slo), true);
             this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_slo), true);
         } else if(Intrinsics.areEqual(language, LocaleManager.Companion.getENGLISH().getLanguage())) {
             TextView engView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng);
             PlanicaExtensionsKt.setTopDrawable(engView, this.getActiveEng());
-            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), true);
+            this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_eng), true);
             this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_eng), true);
         } else if(Intrinsics.areEqual(language, LocaleManager.Companion.getGERMAN().getLanguage())) {
             TextView gerView = (LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger);
             PlanicaExtensionsKt.setTopDrawable(gerView, this.getActiveGer());
-            this.applyAlpha((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), true);
+            this.applyAlpha(this.findCachedViewById(R.id.txt_language_chooser_ger), true);
             this.setTextActive((LetterSpacingTextView)this.findCachedViewById(R.id.txt_language_chooser_ger), true);
         }
     }
