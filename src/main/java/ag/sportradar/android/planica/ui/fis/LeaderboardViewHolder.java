@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -35,10 +34,10 @@ public final class LeaderboardViewHolder extends BaseViewHolder<FisRanking> {
      * Field initializers run after super(view), so itemView is already the row view when each
      * lookup captures it.
      */
-    private final Lazy positionView = LazyKt.lazy((Function0) new PositionViewLookup(this.itemView));
-    private final Lazy nameView = LazyKt.lazy((Function0) new NameViewLookup(this.itemView));
-    private final Lazy pointsView = LazyKt.lazy((Function0) new PointsViewLookup(this.itemView));
-    private final Lazy countryView = LazyKt.lazy((Function0) new CountryViewLookup(this.itemView));
+    private final Lazy positionView = LazyKt.lazy(new PositionViewLookup(this.itemView));
+    private final Lazy nameView = LazyKt.lazy(new NameViewLookup(this.itemView));
+    private final Lazy pointsView = LazyKt.lazy(new PointsViewLookup(this.itemView));
+    private final Lazy countryView = LazyKt.lazy(new CountryViewLookup(this.itemView));
 
     public LeaderboardViewHolder(View view) {
         super(view);
@@ -52,16 +51,16 @@ public final class LeaderboardViewHolder extends BaseViewHolder<FisRanking> {
     public void bind(FisRanking fisRanking, int position) {
         Intrinsics.checkParameterIsNotNull(fisRanking, "model");
         TextView positionTxt = getPositionTxt();
-        Intrinsics.checkExpressionValueIsNotNull((Object) positionTxt, "positionTxt");
+        Intrinsics.checkExpressionValueIsNotNull(positionTxt, "positionTxt");
         positionTxt.setText("#" + fisRanking.getPosition());
         TextView nameTxt = getNameTxt();
-        Intrinsics.checkExpressionValueIsNotNull((Object) nameTxt, "nameTxt");
+        Intrinsics.checkExpressionValueIsNotNull(nameTxt, "nameTxt");
         nameTxt.setText(fisRanking.getName());
         TextView pointsTxt = getPointsTxt();
-        Intrinsics.checkExpressionValueIsNotNull((Object) pointsTxt, "pointsTxt");
+        Intrinsics.checkExpressionValueIsNotNull(pointsTxt, "pointsTxt");
         pointsTxt.setText(String.valueOf(fisRanking.getPoints()));
         CircleImageView countryImg = getCountryImg();
-        Intrinsics.checkExpressionValueIsNotNull((Object) countryImg, "countryImg");
+        Intrinsics.checkExpressionValueIsNotNull(countryImg, "countryImg");
         // The flag image is picked from the ranking's country code.
         PlanicaExtensionsKt.loadFlag((ImageView) countryImg, fisRanking.getCountryCode());
     }
