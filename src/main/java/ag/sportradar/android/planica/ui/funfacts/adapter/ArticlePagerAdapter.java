@@ -11,7 +11,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
@@ -30,7 +29,6 @@ public final class ArticlePagerAdapter extends FragmentStatePagerAdapter {
     public ArticlePagerAdapter(FragmentManager fm) {
         super(fm);
         Intrinsics.checkParameterIsNotNull(fm, "fm");
-        Delegates delegates = Delegates.INSTANCE;
         List emptyPages = CollectionsKt.emptyList();
         this.pagesDelegate = (ReadWriteProperty) new ArticlesProperty(emptyPages, emptyPages, this);
     }
@@ -40,7 +38,7 @@ public final class ArticlePagerAdapter extends FragmentStatePagerAdapter {
      * makes get throw.
      */
     public ContentFragment createFragment(int position) {
-        return ContentFragment.Companion.create((Article) getPages().get(position));
+        return ContentFragment.Companion.create(getPages().get(position));
     }
 
     @Override
@@ -50,7 +48,7 @@ public final class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) createFragment(position);
+        return createFragment(position);
     }
 
     @Override

@@ -10,7 +10,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
@@ -29,7 +28,6 @@ public final class FactPagerAdapter extends FragmentStatePagerAdapter {
     public FactPagerAdapter(FragmentManager fm) {
         super(fm);
         Intrinsics.checkParameterIsNotNull(fm, "fm");
-        Delegates delegates = Delegates.INSTANCE;
         List emptyPages = CollectionsKt.emptyList();
         this.pagesDelegate = (ReadWriteProperty) new FactsProperty(emptyPages, emptyPages, this);
     }
@@ -48,7 +46,7 @@ public final class FactPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) createFragment(position);
+        return createFragment(position);
     }
 
     public final List<String> getPages() {
