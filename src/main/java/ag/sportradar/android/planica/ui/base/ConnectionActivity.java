@@ -58,8 +58,6 @@ public final class ConnectionActivity extends AppCompatActivity {
 
     private final DatabaseReference getConnectedRef() {
         Lazy lazy = connectedRef;
-        KProperty property = delegatedProperties[0];
-
         return (DatabaseReference) lazy.getValue();
     }
 
