@@ -33,7 +33,7 @@ public final class FunFactFragment extends Fragment {
      */
     private static String argKey = ".ARG_FACT";
     private HashMap _$_findViewCache;
-    private final Lazy factLazy = LazyKt.lazy((Function0) new FactArgument());
+    private final Lazy factLazy = LazyKt.lazy(new FactArgument());
 
     // Reads the fact text from the fragment arguments on first access
     private final class FactArgument extends Lambda implements Function0 {
@@ -85,9 +85,7 @@ public final class FunFactFragment extends Fragment {
     }
 
     private final String getFact() {
-        Lazy lazy = this.factLazy;
-        KProperty property = delegatedProperties[0];
-        return (String) lazy.getValue();
+        return (String) this.factLazy.getValue();
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -102,9 +100,9 @@ public final class FunFactFragment extends Fragment {
         // attachToRoot is false; the fragment manager adds the returned view to the container
         // itself.
         View view = layoutInflater.inflate(R.layout.fragment_fun_facts, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         TextView factTxt = (TextView) view.findViewById(R.id.txt_fun_fact);
-        Intrinsics.checkExpressionValueIsNotNull((Object) factTxt, "view.txt_fun_fact");
+        Intrinsics.checkExpressionValueIsNotNull(factTxt, "view.txt_fun_fact");
         factTxt.setText(getFact());
         return view;
     }
