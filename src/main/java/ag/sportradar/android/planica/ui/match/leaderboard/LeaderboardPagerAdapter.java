@@ -73,13 +73,13 @@ public final class LeaderboardPagerAdapter extends FragmentStatePagerAdapter {
                 if( str.equals("large") ) {
                     LargePredictionFragment largeFragment = new LargePredictionFragment();
                     largeFragment.setArguments(args);
-                    return (Fragment) largeFragment;
+                    return largeFragment;
                 }
                 break;
         }
         LeaderboardSmallPageFragment smallFragment = new LeaderboardSmallPageFragment();
         smallFragment.setArguments(args);
-        return (Fragment) smallFragment;
+        return smallFragment;
     }
 
     private final String tag;
