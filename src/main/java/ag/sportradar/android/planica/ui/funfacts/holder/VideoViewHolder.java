@@ -50,7 +50,7 @@ public final class VideoViewHolder extends BaseViewHolder<Video> {
         Glide.with(this.itemView.getContext())
                 .load(model.getLogo())
                 .apply(new RequestOptions().placeholder(si.triglav.triglavrekord.R.drawable.video_place_holder))
-                .listener((RequestListener<Drawable>) new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     // Runs only when the thumbnail loads. Returning false leaves the normal
                     // handling of the loaded image in place.
                     @Override
