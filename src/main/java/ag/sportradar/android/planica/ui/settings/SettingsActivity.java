@@ -154,13 +154,13 @@ public final class SettingsActivity
         populateTerms();
         ScrollView scrollView = (ScrollView) getCachedView(R.id.scroll_view_settings);
         Intrinsics.checkExpressionValueIsNotNull(scrollView, "scroll_view_settings");
-        PlanicaExtensionsKt.show((View) scrollView);
+        PlanicaExtensionsKt.show(scrollView);
         Button logoutButton = (Button) getCachedView(R.id.btn_settings_logout);
         Intrinsics.checkExpressionValueIsNotNull(logoutButton, "btn_settings_logout");
-        PlanicaExtensionsKt.show((View) logoutButton);
+        PlanicaExtensionsKt.show(logoutButton);
         Button saveButton = (Button) getCachedView(R.id.btn_settings_save);
         Intrinsics.checkExpressionValueIsNotNull(saveButton, "btn_settings_save");
-        PlanicaExtensionsKt.show((View) saveButton);
+        PlanicaExtensionsKt.show(saveButton);
         ProgressBar bar = (ProgressBar) getCachedView(R.id.pb_settings);
         Intrinsics.checkExpressionValueIsNotNull(bar, "pb_settings");
         PlanicaExtensionsKt.hide((View) bar);
@@ -240,7 +240,7 @@ public final class SettingsActivity
                     si.triglav.triglavrekord.R.string.settings_nickname_short_error));
             Space space = (Space) getCachedView(R.id.space_settings_nickname_error);
             Intrinsics.checkExpressionValueIsNotNull(space, "space_settings_nickname_error");
-            PlanicaExtensionsKt.show((View) space);
+            PlanicaExtensionsKt.show(space);
             valid = false;
         } else {
             TextInputLayout layout = (TextInputLayout) getCachedView(R.id.input_settings_nickname);
@@ -347,7 +347,7 @@ public final class SettingsActivity
                 .negativeText((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
                 si.triglav.triglavrekord.R.string.general_cancel))
                 .positiveText((CharSequence) PlanicaExtensionsKt.getLocalizedString(this,
-                si.triglav.triglavrekord.R.string.general_confirm)).onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                si.triglav.triglavrekord.R.string.general_confirm)).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog dialog, DialogAction action) {
                 Intrinsics.checkParameterIsNotNull(dialog, "dialog");
@@ -619,7 +619,7 @@ public final class SettingsActivity
                 SettingsActivity.callFinishSave(SettingsActivity.this, false);
             }
         }
-        addDisposable(PlanicaExtensionsKt.subscribeCompletable(saveCompletable, (Function0) new OnSaveSuccess(), (Function1) new OnSaveError()));
+        addDisposable(PlanicaExtensionsKt.subscribeCompletable(saveCompletable, new OnSaveSuccess(), new OnSaveError()));
     }
 
     /**
@@ -690,19 +690,19 @@ public final class SettingsActivity
                 SettingsActivity.this.finish();
             }
         });
-        ((Button) getCachedView(R.id.btn_settings_save)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((Button) getCachedView(R.id.btn_settings_save)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsActivity.callOnSaveClicked(SettingsActivity.this);
             }
         });
-        ((Button) getCachedView(R.id.btn_settings_logout)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((Button) getCachedView(R.id.btn_settings_logout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsActivity.callShowLogoutDialog(SettingsActivity.this);
             }
         });
-        ((LanguageChooserView) getCachedView(R.id.view_language_selection)).setLanguageSelectedListener((LocaleListener) this);
+        ((LanguageChooserView) getCachedView(R.id.view_language_selection)).setLanguageSelectedListener(this);
         ((CountryChooserView) getCachedView(R.id.view_country_selection))
                 .setCountrySelectedListener((CountrySelectListener) this);
         ((EditText) getCachedView(R.id.edit_settings_nickname))
@@ -713,7 +713,7 @@ public final class SettingsActivity
                         UiStrings.INSTANCE.getNicknameLabel(), null);
             }
         });
-        ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).setListener((StateListener) this);
+        ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings)).setListener(this);
         ((EditText) getCachedView(R.id.edit_settings_nickname))
                 .setOnFocusChangeListener((View.OnFocusChangeListener) new View.OnFocusChangeListener() {
             // Leaving the nickname field validates it, so the error appears without pressing save.
@@ -749,7 +749,7 @@ public final class SettingsActivity
                 return handled;
             }
         });
-        ((EditText) getCachedView(R.id.edit_settings_nickname)).setOnEditorActionListener((TextView.OnEditorActionListener) this);
+        ((EditText) getCachedView(R.id.edit_settings_nickname)).setOnEditorActionListener(this);
         ((EmailWithLegalTermsView) getCachedView(R.id.email_with_legal_terms_view_settings))
                 .setOnEditorActionListener((TextView.OnEditorActionListener) this);
     }
