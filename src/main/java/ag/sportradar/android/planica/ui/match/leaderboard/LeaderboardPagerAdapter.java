@@ -32,7 +32,7 @@ public final class LeaderboardPagerAdapter extends FragmentStatePagerAdapter {
     // Item position "none": every page is recreated when the data changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public final ArrayList<String> getPages() {
