@@ -57,7 +57,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
 
         setupViews()
         loadMediaItems()
-        loadData()
+        setupTracking()
     }
 
     private fun setupViews() {
@@ -113,7 +113,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
         view_pager_fun_facts?.clearOnPageChangeListeners()
     }
 
-    private fun loadData() {
+    private fun setupTracking() {
         setScreenName(UiStrings.aboutJumpsTitle)
         logEvent(UiStrings.screenAbout)
     }
@@ -167,7 +167,7 @@ class FunFactsActivity : BaseActivity(), FunFactCallback {
         txt_fun_facts_indicator?.show()
     }
 
-    override fun openLegalTerms(url: String, title: String) {
+    override fun openArticle(url: String, title: String) {
         sendGAEvent(UiStrings.articleChoiceLabel, title)
 
         // The screen title is always the fixed resource; the given title only goes to analytics.
