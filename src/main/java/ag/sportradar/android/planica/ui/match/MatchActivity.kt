@@ -123,8 +123,8 @@ class MatchActivity : BaseActivity(), MatchView, BaseLeaderboardPageFragment.Lea
         setupTracking()
     }
 
-    private fun getPauseText(mse: MatchStateEnum): String {
-        return when (mse) {
+    private fun getPauseText(state: MatchStateEnum): String {
+        return when (state) {
             MatchStateEnum.paused_about_to_start -> getString(R.string.game_pause_about_to_start)
             MatchStateEnum.paused_bad_weather -> getString(R.string.game_pause_weather)
             MatchStateEnum.paused_short_break -> getString(R.string.game_pause_break)

@@ -45,19 +45,19 @@ internal class LeaderboardSmallPageFragment : BaseLeaderboardPageFragment() {
             if (isReady() && rootView != null) {
                 // Remove rows that are no longer available
                 for (i in summaryItems.size - 1 downTo 0) {
-                    var isPresent = -1
+                    var presentIndex = -1
                     val item = summaryItems[i]
 
                     // Check if this row is still present in final list
                     for (j in allItems.indices) {
                         if (item.userId == allItems[j].userId) {
-                            isPresent = j
+                            presentIndex = j
                             break
                         }
                     }
 
                     // If row is not present in all items, remove it
-                    if (isPresent == -1 && i < rootView.childCount) {
+                    if (presentIndex == -1 && i < rootView.childCount) {
                         rowViews.removeAt(i)
                         rootView.removeViewAt(i)
                     }
@@ -76,18 +76,18 @@ internal class LeaderboardSmallPageFragment : BaseLeaderboardPageFragment() {
             if (isReady() && rootView != null) {
                 // Add rows that have been added
                 allItems.forEachIndexed { index, item ->
-                    var isPresent = -1
+                    var presentIndex = -1
 
                     // Check if this row was present before
                     for (j in summaryItems.indices) {
                         if (item.userId == summaryItems[j].userId) {
-                            isPresent = j
+                            presentIndex = j
                             break
                         }
                     }
 
                     // If row was not present before, add it
-                    if (isPresent == -1) {
+                    if (presentIndex == -1) {
                         val row = createRowFor()
                         row.bind(item)
                         // Marks a freshly bound row so the update step leaves it alone.

@@ -420,7 +420,7 @@ class MatchGameFragment : BaseFragment(), PredictionListener {
         if (context != null) {
             (context.applicationContext as PlanicaApp).appComponent.inject(this)
         }
-        // fail early if the host does not implement MatchListener
+        // fail early if the host does not implement MatchView
         listener
     }
 

@@ -92,9 +92,9 @@ public final class StartListJumperViewHolder extends BaseViewHolder<StartListEle
         PlanicaExtensionsKt.loadFlag((ImageView) circleImageView, startListElement.getCountry());
         TextView textView3 = getPointsTxt();
         Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "pointsTxt");
-        // 8 is View.GONE, which hides the points field and removes its space. This class never
+        // View.GONE hides the points field and removes its space. This class never
         // makes the field visible again, so a reused row view keeps it hidden.
-        textView3.setVisibility(8);
+        textView3.setVisibility(View.GONE);
     }
 
     /**
