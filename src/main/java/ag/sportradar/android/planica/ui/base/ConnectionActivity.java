@@ -19,9 +19,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 
@@ -34,7 +31,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * the database, and back presses do nothing.
  */
 public final class ConnectionActivity extends AppCompatActivity {
-    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ConnectionActivity.class), "connectedRef", "getConnectedRef()Lcom/google/firebase/database/DatabaseReference;"))};
     private HashMap viewCache;
     private final Lazy connectedRef = LazyKt.lazy((Function0) ConnectedRefFactory.INSTANCE);
 

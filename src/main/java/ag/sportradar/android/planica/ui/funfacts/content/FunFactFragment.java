@@ -13,9 +13,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 
@@ -25,8 +22,6 @@ import si.triglav.triglavrekord.R;
  * Shows one fun fact string, handed in through the fragment arguments by newInstance.
  */
 public final class FunFactFragment extends Fragment {
-    static final KProperty[] delegatedProperties = {
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FunFactFragment.class), "fact", "getFact()Ljava/lang/String;"))};
     public static final Companion companion = new Companion(null);
     /**
      * The same key writes the fact in newInstance and reads it in readFact; the two must match.
